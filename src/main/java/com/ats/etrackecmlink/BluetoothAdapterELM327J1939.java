@@ -1,0 +1,91 @@
+package com.ats.etrackecmlink;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.util.Log;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Adapter for the same name prefixes as the ELM327 adapter, paired with the J1939 read thread.
+ */
+public class BluetoothAdapterELM327J1939 extends BaseBlueToothDeviceAdapter
+{
+    protected MainActivity mainActivity;
+    protected Context callingContext;
+    protected SQLiteDatabase dataBase;
+    protected Handler mainHandler;
+    protected Context baseContext;
+    protected BluetoothReadThreadELM327J1939 inputThread;
+    private String LOG_TAG = "BTAELM327J1939";
+
+    //Device Prefix for discovery
+    String DEVICE_PREFIX_BAFX = "OBDII";
+    String DEVICE_PREFIX_VGATE = "V-LINK";
+    String DEVICE_PREFIX_OBDLINK = "OBDLINK";
+
+    //Make up array for all possible ELM device prefix
+    List<String> devicePrefixArray = Arrays.asList(DEVICE_PREFIX_BAFX, DEVICE_PREFIX_VGATE, DEVICE_PREFIX_OBDLINK);
+
+    //*********************************************************************************************
+    //**    Instantiate a Bluetooth Adapter Object
+    //*********************************************************************************************
+    public BluetoothAdapterELM327J1939 (MainActivity pMainActivity, SQLiteDatabase pDataBase)
+    {
+        mainActivity = pMainActivity;; //Initialize the calling context for all this
+        callingContext = pMainActivity;
+
+        dataBase = pDataBase;
+        mainHandler = mainActivity.getMainHandler();
+
+        //Initialize the list of device pre-fix for this this device type
+        setDeviceList(devicePrefixArray);
+
+        baseContext = pMainActivity.getBaseContext();
+    }
+
+    //*********************************************************************************************
+    //**    Services
+
+    public void Start()
+    {
+        // Startup exceptions are only printed. A failure in location init means no read thread is
+        // created.
+        try
+        {
+            Log.d (LOG_TAG, "Initialize the LocationService");
+            LocationServiceInitialize (mainActivity);
+            Log.d (LOG_TAG, "LocationService Initialized");
+
+            Log.d (LOG_TAG, "Instantiating Thread");
+            // Each call replaces the thread reference without stopping any earlier thread.
+            inputThread = new BluetoothReadThreadELM327J1939 (this, mainHandler);         //Create the ECM object
+
+            Log.d (LOG_TAG, "Starting Thread");
+            inputThread.start();
+            Log.d (LOG_TAG, "Thread has been started");
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public void Stop()
+    {
+        Log.d (LOG_TAG, "Disconnect the LocationService");
+        LocationServiceDisconnect();
+        Log.d (LOG_TAG, "LocationService ");
+
+        Log.d (LOG_TAG, "Interrupt any thread");
+        // Only logging happens inside this check, so the thread keeps running after Stop.
+        if (inputThread != null)
+        {
+            Log.d (LOG_TAG, "Interrupt the thread");
+            Log.d (LOG_TAG, "Thread interrupted");
+        }
+    }
+
+}

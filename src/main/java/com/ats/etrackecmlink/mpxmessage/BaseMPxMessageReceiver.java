@@ -1,0 +1,7 @@
+package com.ats.etrackecmlink.mpxmessage;
+
+/**
+ * Empty base that concrete framed receivers extend.
+ */
+public abstract class BaseMPxMessageReceiver  implements BaseMPxMessageReceiverInterface {
+}

@@ -1,0 +1,6 @@
+package com.ats.etrackecmlink.startechcable;
+
+public interface StartTechCableFT31xUARTBaseDeviceInterface1 {
+
+    String ReadLine();
+}

@@ -1,0 +1,4 @@
+package com.ats.etrackecmlink.util;
+
+public class SimpleCrypto {
+}
