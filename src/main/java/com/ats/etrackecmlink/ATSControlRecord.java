@@ -196,7 +196,7 @@ public class ATSControlRecord {
 				setTimingComplianceMalfunction(myCursor.getInt(myCursor.getColumnIndex("TimingComplianceMalfunction")));
 				setPositioningComplianceMalfunction(myCursor.getInt(myCursor.getColumnIndex("PositioningComplianceMalfunction")));
 				setDataRecordComplianceMalfunction(myCursor.getInt(myCursor.getColumnIndex("DataRecordComplianceMalfunction")));
-				setDataRecordComplianceMalfunction(myCursor.getInt(myCursor.getColumnIndex("DataRecordComplianceMalfunction")));
+				setDataTransferComplianceMalfunction(myCursor.getInt(myCursor.getColumnIndex("DataTransferComplianceMalfunction")));
 				setOtherELDDetectedMalfunction(myCursor.getInt(myCursor.getColumnIndex("OtherELDDetectedMalfunction")));
 				setPowerDataDiagnostic(myCursor.getInt(myCursor.getColumnIndex("PowerDataDiagnostic")));
 				setEngineSynchDataDiagnostic(myCursor.getInt(myCursor.getColumnIndex("EngineSynchDataDiagnostic")));

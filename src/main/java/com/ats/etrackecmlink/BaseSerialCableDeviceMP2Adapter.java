@@ -29,8 +29,8 @@ public class BaseSerialCableDeviceMP2Adapter extends BaseSerialCableDeviceAdapte
         return gpsMessageReceiverMP2;
     }
 
-    public void setGpsMessageReceiverMP2(BaseGPSMessageReceiverMP1 pGPSMessageReceiverMP2) {
-        setGpsMessageReceiverMP2(pGPSMessageReceiverMP2);
+    public void setGpsMessageReceiverMP2(BaseGPSMessageReceiverMP2 pGPSMessageReceiverMP2) {
+        gpsMessageReceiverMP2 = pGPSMessageReceiverMP2;
     }
 
 }

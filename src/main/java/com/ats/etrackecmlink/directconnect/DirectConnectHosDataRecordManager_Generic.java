@@ -374,9 +374,7 @@ public class DirectConnectHosDataRecordManager_Generic {
     private void PopulateClientID(Cursor myATSControl, DirectConnectHosFeedRecord pDCHosDataRecord, boolean myReturn) {
         String pClientID;
         pClientID = myATSControl.getString(myATSControl.getColumnIndex("ClientID"));
-        // ClientID is written through setPartnerID, so it replaces the PartnerID set just before;
-        // the call order decides which value remains.
-        pDCHosDataRecord.setPartnerID(pClientID);
+        pDCHosDataRecord.setClientID(pClientID);
     }
 
     private void PopulateGPSSourceLogin(ArrayList<byte[]> pMessageFields, DirectConnectHosFeedRecord pDCHosDataRecord, boolean pReturn)

@@ -85,6 +85,7 @@ public class DirectConnectMessageContentProvider extends ContentProvider {
         URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "read_all_atscontrol_as_cursor", 13);
 
         URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "insert_update_unidentified_driver_events_and_days", 14);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "read_all_ecmdata_as_cursor", 15);
 
         URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "insert_rest_call_log", 16);
         URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "get_dashboard", 17);
@@ -130,6 +131,7 @@ public class DirectConnectMessageContentProvider extends ContentProvider {
             case 10:
             case 12:
             case 13:
+            case 15:
                 return "vnd.android.cursor.dir/vnd.messages.messageinfo";
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);
@@ -264,6 +266,9 @@ public class DirectConnectMessageContentProvider extends ContentProvider {
                 break;
             case 13:
                 mySQL = "SELECT * FROM ATSControl ";
+                break;
+            case 15:
+                mySQL = "SELECT * FROM ECMData ORDER BY ID";
                 break;
             case 17:
                 UpdateDashboardWithATSControl();
