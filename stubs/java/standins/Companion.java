@@ -1,0 +1,60 @@
+/*
+ * Stand-in for the companion app: it drives this app only through the exported provider, as the
+ * companion does, writing ATSControl columns with update_atscontrol and reading the feeds back.
+ */
+package standins;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+
+import com.ats.etrackecmlink.directconnectcommon.DirectConnectCommon;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Companion {
+    private Companion() {
+    }
+
+    public static ContentResolver resolver() {
+        return RuntimeEnvironment.getApplication().getContentResolver();
+    }
+
+    /** Writes one ATSControl column through update_atscontrol. */
+    public static int updateAtsControl(String column, Object value) {
+        ContentValues values = new ContentValues();
+        if (value instanceof Number) {
+            values.put(column, ((Number) value).doubleValue());
+        } else {
+            values.put(column, String.valueOf(value));
+        }
+        return resolver().update(DirectConnectCommon.CONTENT_URI_UPDATE_ATSCONTROL, values, "ATS = ?", new String[]{"ATS"});
+    }
+
+    public static void selectConnection(String ecmConnectionID) {
+        updateAtsControl("ECMConnectionID", ecmConnectionID);
+    }
+
+    /** The hosfeed rows, each as column=value text. */
+    public static List<ContentValues> hosFeed() {
+        return rows(resolver().query(DirectConnectCommon.CONTENT_URI_READ_All_HOS_FEED_AS_CURSOR, null, null, null, null));
+    }
+
+    public static ContentValues atsControl() {
+        return rows(resolver().query(DirectConnectCommon.CONTENT_URI_READ_ALL_ATSCONTROL_AS_CURSOR, null, null, null, null)).get(0);
+    }
+
+    static List<ContentValues> rows(Cursor cursor) {
+        List<ContentValues> rows = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            ContentValues row = new ContentValues();
+            DatabaseUtils.cursorRowToContentValues(cursor, row);
+            rows.add(row);
+        }
+        return rows;
+    }
+}

@@ -1,0 +1,68 @@
+/*
+ * Stand-in for Android's launcher and the device's main loop, under Robolectric (the host here):
+ * it starts MainActivity as the launcher does, in a task of its own, and turns the main looper
+ * in step with real time while the app's own threads work.
+ */
+package standins;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ats.etrackecmlink.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppTask;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+public final class Launcher {
+    private static final long STEP_MILLIS = 50;
+    public static ActivityController<MainActivity> controller;
+
+    private Launcher() {
+    }
+
+    /** Starts MainActivity from the launcher, as a fresh process would. */
+    public static MainActivity start() {
+        MainActivity.onCreateCount = 0;
+        MainActivity.myInitialized = false;
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(activityManager).setAppTasks(Collections.singletonList(ShadowAppTask.newInstance()));
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, MainActivity.class.getName());
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        return controller.get();
+    }
+
+    /** Turns the main looper for the given time. */
+    public static void runFor(long millis) {
+        runUntil(() -> false, millis);
+    }
+
+    /** Turns the main looper until the condition holds or the time is up; tells which. */
+    public static boolean runUntil(BooleanSupplier done, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(STEP_MILLIS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return done.getAsBoolean();
+    }
+}
