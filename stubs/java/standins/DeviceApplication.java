@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the Android device the app runs on, under Robolectric: before the app's own
+ * Application.onCreate it gives the device its ID and location mode, and sends the log to the
+ * file the logcat stand-in (stubs/bin/logcat) prints. Everything else is the app's own start.
+ */
+package standins;
+
+import android.provider.Settings;
+
+import com.ats.etrackecmlink.ETrackECMLinkApplication;
+
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+
+public class DeviceApplication extends ETrackECMLinkApplication {
+    public static final String ANDROID_ID = "5e1f00d2c0ffee01";
+
+    @Override
+    public void onCreate() {
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        Settings.Secure.putInt(getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        String log = System.getenv("STANDIN_LOG");
+        if (log != null) {
+            try {
+                ShadowLog.stream = new PrintStream(new FileOutputStream(log, true), true);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        super.onCreate();
+    }
+}
