@@ -25,7 +25,7 @@ public class DeviceApplication extends ETrackECMLinkApplication {
         String log = System.getenv("STANDIN_LOG");
         if (log != null) {
             try {
-                ShadowLog.stream = new PrintStream(new FileOutputStream(log, true), true);
+                ShadowLog.stream = new PrintStream(new FileOutputStream(log, false), true);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
