@@ -85,7 +85,7 @@ public class ProviderTest {
         assertEquals(dir, resolver.getType(DirectConnectCommon.CONTENT_URI_READ_ALL_ECMDATA_AS_CURSOR));
         assertEquals(dir, resolver.getType(DirectConnectCommon.CONTENT_URI_READ_CONNECTION));
         Uri unknown = Uri.parse("content://" + DirectConnectCommon.AUTHORITY + "/no_such_path");
-        assertEquals(0, count(unknown, null));
+        assertEquals(0, resolver.update(unknown, new ContentValues(), null, null));
         try {
             resolver.getType(unknown);
             fail("an unknown URI has no type");
