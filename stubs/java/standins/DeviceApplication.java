@@ -1,10 +1,13 @@
 /*
  * Stand-in for the Android device the app runs on, under Robolectric: before the app's own
- * Application.onCreate it gives the device its ID and location mode, and sends the log to the
+ * Application.onCreate it gives the device its ID, location mode and the sticky battery state
+ * (charging, 80%) that Android always holds, and sends the log to the
  * file the logcat stand-in (stubs/bin/logcat) prints. Everything else is the app's own start.
  */
 package standins;
 
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.provider.Settings;
 
 import com.ats.etrackecmlink.ETrackECMLinkApplication;
@@ -22,6 +25,9 @@ public class DeviceApplication extends ETrackECMLinkApplication {
     public void onCreate() {
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         Settings.Secure.putInt(getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80));
         String log = System.getenv("STANDIN_LOG");
         if (log != null) {
             try {

@@ -31,10 +31,23 @@ import javax.net.ssl.SSLContext;
 public final class RestService {
     public static final String BASE_PATH = "/svc/svc1.svc/";
     private static final char[] PASSWORD = "standins".toCharArray();
+    /** The telematics endpoint a companion may name: https://rest.example/telematics/Receive? */
+    public static final String TELEMATICS_PATH = "/telematics/Receive";
+    /** ECMReceive's 23 parameters, in the order the app sends them. */
+    static final String[] ECM_FIELDS = {"PartnerID", "ECMDeviceID", "GPSUnitID", "VIN", "EnginePowerStatus",
+            "VehicleMotionStatus", "ECMVehicleMiles", "EngineHours", "Latitude", "Longitude", "GPSSourceLogin",
+            "GPSUnitTimeUTC", "Odometer", "City", "State", "VehicleSpeed", "SecondsSincePrevious", "ClientID",
+            "ELDRegistrationID", "ECMTransNumber", "ELDTransNumber", "DriverID", "CoDriverID"};
     private static RestService running;
 
     /** The last ELD transaction number held for each device ID. */
     public final Map<String, Long> lastEldTransNumbers = new ConcurrentHashMap<>();
+    /** The check-in flags held for each device ID: SendDB, SendLogCat, CheckInFrequency, ECMSendEventsOnly. */
+    public final Map<String, Map<String, Integer>> devices = new ConcurrentHashMap<>();
+    /** Each ECMData row received by ECMReceive, by its field names. */
+    public final List<Map<String, String>> ecmRows = new CopyOnWriteArrayList<>();
+    /** Each telematics row received at the telematics endpoint (p1..p10). */
+    public final List<List<String>> telematics = new CopyOnWriteArrayList<>();
     /** Every request's endpoint and parameters, in order. */
     public final List<List<String>> calls = new CopyOnWriteArrayList<>();
     private final HttpsServer server;
@@ -60,8 +73,19 @@ public final class RestService {
             running = new RestService();
         }
         running.lastEldTransNumbers.clear();
+        running.devices.clear();
+        running.ecmRows.clear();
+        running.telematics.clear();
         running.calls.clear();
         return running;
+    }
+
+    /** Stops the server: the service is then unreachable. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running = null;
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -85,13 +109,76 @@ public final class RestService {
         }
     }
 
+    /** The flags held for a device, made with the defaults on first sight. */
+    public Map<String, Integer> device(String deviceID) {
+        return devices.computeIfAbsent(deviceID, id -> new ConcurrentHashMap<>(Map.of(
+                "SendDB", 0, "SendLogCat", 0, "CheckInFrequency", 60, "ECMSendEventsOnly", 0)));
+    }
+
     private JSONObject answer(String endpoint, List<String> p) throws Exception {
         switch (endpoint) {
             case "Get_LastELDTransNumber":
                 return ok().put("LastELDTransNumber", lastEldTransNumbers.getOrDefault(p.get(0), 0L));
+            case "ATSDeviceCheckin2": {
+                Map<String, Integer> flags = device(p.get(0));
+                JSONObject reply = ok();
+                for (String flag : new String[]{"SendDB", "SendLogCat", "CheckInFrequency", "ECMSendEventsOnly"}) {
+                    reply.put(flag, flags.get(flag));
+                }
+                flags.put("SendDB", 0);
+                flags.put("SendLogCat", 0);
+                return reply;
+            }
+            case "ECMReceive": {
+                if (p.size() != ECM_FIELDS.length) {
+                    return new JSONObject().put("ReturnMsg", "ECMReceive takes " + ECM_FIELDS.length + " parameters");
+                }
+                Map<String, String> row = new ConcurrentHashMap<>();
+                for (int i = 0; i < ECM_FIELDS.length; i++) {
+                    row.put(ECM_FIELDS[i], p.get(i));
+                }
+                ecmRows.add(row);
+                return ok();
+            }
+            case "GETGPSCertifiedData2": {
+                List<Map<String, String>> rows = rowsForVin(p.get(2));
+                if (rows.isEmpty()) {
+                    return new JSONObject().put("ReturnMsg", "No ECM data for VIN " + p.get(2));
+                }
+                Map<String, String> last = rows.get(rows.size() - 1);
+                return ok().put("ECMEngineHours", last.get("EngineHours"))
+                        .put("ECMEnginePowerStatus", last.get("EnginePowerStatus"))
+                        .put("ECMLatitude", last.get("Latitude")).put("ECMLongitude", last.get("Longitude"))
+                        .put("ECMVIN", last.get("VIN")).put("ECMVehicleMotionStatus", last.get("VehicleMotionStatus"))
+                        .put("ELDDataRefreshInterval", "10").put("Odometer", last.get("Odometer"))
+                        .put("Speed", last.get("VehicleSpeed")).put("GPSUnitID", last.get("GPSUnitID"))
+                        .put("GPSLastUnitTimeUTC", last.get("GPSUnitTimeUTC"));
+            }
+            case "GetVehicleEngineHours": {
+                List<Map<String, String>> rows = rowsForVin(p.get(2));
+                if (rows.isEmpty()) {
+                    return new JSONObject().put("ReturnMsg", "No engine hours for VIN " + p.get(2));
+                }
+                String last = rows.get(rows.size() - 1).get("EngineHours");
+                String before = rows.size() > 1 ? rows.get(rows.size() - 2).get("EngineHours") : last;
+                return ok().put("EngineHours", last).put("LastEngineHours", before);
+            }
+            case TELEMATICS_PATH:
+                telematics.add(p);
+                return ok();
             default:
                 return new JSONObject().put("ReturnMsg", "Unknown endpoint " + endpoint);
         }
+    }
+
+    private List<Map<String, String>> rowsForVin(String vin) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> row : ecmRows) {
+            if (row.get("VIN").equals(vin)) {
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     private static JSONObject ok() throws Exception {

@@ -1708,6 +1708,7 @@ public class MainActivity extends Activity {
             launchMainActivityOperationNormal();
             myGFA = new GPSCertifiedDataAdapter();
             myGFA.setCallingContext(this);
+            myGFA.mainActivity = this;
             myGFA.setPollingFrequencySeconds(10);
             myGFA.setECMConnectionID(ECMConnectionID);
             myGFA.Start();
