@@ -1,12 +1,15 @@
 /*
  * Stand-in for Android's launcher and the device's main loop, under Robolectric (the host here):
- * it starts MainActivity as the launcher does, in a task of its own, and turns the main looper
- * in step with real time while the app's own threads work.
+ * it starts MainActivity as the launcher does, in a task of its own, turns the main looper in
+ * step with real time while the app's own threads work, and, as Android's activity manager,
+ * starts each activity of the app that the app asks for (an intent for the running singleTask
+ * MainActivity reaches its onNewIntent). Intents for other apps are left recorded.
  */
 package standins;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,12 +23,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 public final class Launcher {
     private static final long STEP_MILLIS = 50;
     public static ActivityController<MainActivity> controller;
+    /** The app's other activities started so far, and the intents meant for other apps. */
+    public static final List<Activity> started = new ArrayList<>();
+    public static final List<Intent> otherApps = new ArrayList<>();
 
     private Launcher() {
     }
@@ -34,6 +42,8 @@ public final class Launcher {
     public static MainActivity start() {
         MainActivity.onCreateCount = 0;
         MainActivity.myInitialized = false;
+        started.clear();
+        otherApps.clear();
         Context app = RuntimeEnvironment.getApplication();
         ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(activityManager).setAppTasks(Collections.singletonList(ShadowAppTask.newInstance()));
@@ -41,6 +51,26 @@ public final class Launcher {
                 .setClassName(app, MainActivity.class.getName());
         controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         return controller.get();
+    }
+
+    /** Starts the activities the app asked for since the last turn. */
+    private static void startRequestedActivities() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                otherApps.add(intent);
+            } else if (intent.getComponent().getClassName().equals(MainActivity.class.getName()) && controller != null) {
+                controller.newIntent(intent);
+            } else {
+                try {
+                    Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                    started.add(Robolectric.buildActivity(type, intent).setup().get());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 
     /** Turns the main looper for the given time. */
@@ -53,6 +83,7 @@ public final class Launcher {
         long end = System.currentTimeMillis() + maxMillis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
+            startRequestedActivities();
             if (done.getAsBoolean()) {
                 return true;
             }

@@ -12,6 +12,7 @@ public final class StandIns {
 
     public static void startServers() throws Exception {
         RestService.start();
+        FtpHost.start();
     }
 
     /** Attaches (pairs, plugs in, or powers on) the device the ECMConnectionID reads from. */
