@@ -1,11 +1,14 @@
 /*
  * Stand-in for the Android device the app runs on, under Robolectric: before the app's own
  * Application.onCreate it gives the device its ID, location mode and the sticky battery state
- * (charging, 80%) that Android always holds, and sends the log to the
+ * (charging, 80%) that Android always holds, a Bluetooth radio with nothing paired yet, and sends the log to the
  * file the logcat stand-in (stubs/bin/logcat) prints. Everything else is the app's own start.
  */
 package standins;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.provider.Settings;
@@ -17,6 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.HashSet;
 
 public class DeviceApplication extends ETrackECMLinkApplication {
     public static final String ANDROID_ID = "5e1f00d2c0ffee01";
@@ -25,6 +29,7 @@ public class DeviceApplication extends ETrackECMLinkApplication {
     public void onCreate() {
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         Settings.Secure.putInt(getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>());
         sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80));

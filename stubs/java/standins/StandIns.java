@@ -1,12 +1,25 @@
 /*
- * Starts the stand-ins a run needs: the servers the app calls, and the device stand-in that the
- * chosen ECMConnectionID talks to, fed from a feed file of stubs/feeds/.
+ * Starts the stand-ins a run needs: the servers the app calls, the device stand-in that the
+ * chosen ECMConnectionID talks to (fed from a feed file of stubs/feeds/), and the driver's part
+ * where the ID asks for one.
  */
 package standins;
 
+import android.view.View;
+import android.widget.EditText;
+
 import com.ats.etrackecmlink.MainActivity;
+import com.ats.etrackecmlink.R;
+
+import java.util.Arrays;
+import java.util.List;
 
 public final class StandIns {
+    /** The odometer the driver types where the app asks for one. */
+    public static final String BASE_ODOMETER = "100000";
+    private static final List<String> LMU_4225 = Arrays.asList("Calamp 4225 BT", "Calamp BT J1939", "Calamp Bluetooth", "CalAmp BT AOBRD");
+    private static final List<String> ODOMETER_ENTRY = Arrays.asList("Calamp 3030", "GENX OBDII", "BAFX OBDII");
+
     private StandIns() {
     }
 
@@ -16,10 +29,26 @@ public final class StandIns {
     }
 
     /** Attaches (pairs, plugs in, or powers on) the device the ECMConnectionID reads from. */
-    public static void attachDevice(String ecm, String feed) throws Exception {
+    public static void attachDevice(String ecm, String feedPath) throws Exception {
+        if (LMU_4225.contains(ecm)) {
+            new Lmu("LMU_4225001", new Feed(feedPath)).start();
+        } else if (ecm.equals("Calamp 3030")) {
+            new Lmu("LMU 3030", new Feed(feedPath)).start();
+        }
     }
 
-    /** The driver's part once the app runs, where the ID asks for one. */
+    /** The driver's part once the app runs: the base odometer, where the ID asks for one. */
     public static void whileRunning(String ecm, MainActivity activity) {
+        if (ODOMETER_ENTRY.contains(ecm)) {
+            enterOdometer(activity, BASE_ODOMETER);
+        }
+    }
+
+    /** Waits for the odometer entry, types the value and presses Enter. */
+    public static void enterOdometer(MainActivity activity, String value) {
+        EditText entry = activity.findViewById(R.id.evBaseOdometerValue);
+        Launcher.runUntil(() -> entry.getVisibility() == View.VISIBLE, 30000);
+        entry.setText(value);
+        activity.findViewById(R.id.btnEnter).performClick();
     }
 }
