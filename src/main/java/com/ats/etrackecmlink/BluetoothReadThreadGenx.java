@@ -623,6 +623,7 @@ public class BluetoothReadThreadGenx extends java.lang.Thread {
 					setOdometerButtonUsed = false;
 				} else if (line.toUpperCase().startsWith("BusIsNA".toUpperCase())) {
 					messageGPSCity = (String) GENX_BUSTYPE_NA;
+					AdapterUtilities.NotifyBusIsNA(true, mainHandler, MainActivity.errorMessageGENXBusTypeNA, SQLiteDBS.GetCurrentUTCdatetimeAsString());
 					setOdometerButtonUsed = false;
 				} // else nothing to do...
 
