@@ -50,13 +50,63 @@ public abstract class BluetoothStandIn extends Thread {
                     Thread.sleep(20);
                 }
                 try {
-                    serve(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+                    serve(patient(shadowOf(socket).getOutputStreamSink()), patient(shadowOf(socket).getInputStreamFeeder()));
                 } catch (IOException linkDropped) {
                     ShadowBluetoothDevice.reset();
                 }
             }
         } catch (InterruptedException | IOException e) {
             // the stand-in is switched off
+        }
+    }
+
+    /**
+     * Robolectric's socket is a pair of pipes, which fail while the app's thread that last used
+     * the other end has ended (the app reads through short-lived threads); the link itself is up
+     * as long as the socket is connected, so such a read or write is tried again.
+     */
+    private InputStream patient(InputStream in) {
+        return new InputStream() {
+            @Override
+            public int read() throws IOException {
+                while (true) {
+                    try {
+                        return in.read();
+                    } catch (IOException e) {
+                        waitOnLink();
+                    }
+                }
+            }
+        };
+    }
+
+    private OutputStream patient(OutputStream out) {
+        return new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                while (true) {
+                    try {
+                        out.write(b);
+                        return;
+                    } catch (IOException e) {
+                        waitOnLink();
+                    }
+                }
+            }
+
+            @Override
+            public void flush() throws IOException {
+                out.flush();
+            }
+        };
+    }
+
+    private void waitOnLink() throws IOException {
+        checkLink();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         }
     }
 

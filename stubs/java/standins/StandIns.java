@@ -34,6 +34,8 @@ public final class StandIns {
             new Lmu("LMU_4225001", new Feed(feedPath)).start();
         } else if (ecm.equals("Calamp 3030")) {
             new Lmu("LMU 3030", new Feed(feedPath)).start();
+        } else if (ecm.equals("ELM327") || ecm.equals("BAFX J1939")) {
+            new Elm327("OBDII-BAFX", new Feed(feedPath)).start();
         } else if (ecm.startsWith("GENX")) {
             new Genx("GENX_000036001282", new Feed(feedPath)).start();
         }
