@@ -62,8 +62,9 @@ public abstract class BluetoothStandIn extends Thread {
 
     /**
      * Robolectric's socket is a pair of pipes, which fail while the app's thread that last used
-     * the other end has ended (the app reads through short-lived threads); the link itself is up
-     * as long as the socket is connected, so such a read or write is tried again.
+     * the other end has ended (the app reads through short-lived threads), and a read never sees
+     * the app close its socket; the link itself is up as long as the socket is connected, so reads
+     * poll, and a failed read or write is tried again while the link is up.
      */
     private InputStream patient(InputStream in) {
         return new InputStream() {
@@ -71,10 +72,13 @@ public abstract class BluetoothStandIn extends Thread {
             public int read() throws IOException {
                 while (true) {
                     try {
-                        return in.read();
+                        if (in.available() > 0) {
+                            return in.read();
+                        }
                     } catch (IOException e) {
-                        waitOnLink();
+                        // the app's writing thread has ended; the link may still be up
                     }
+                    waitOnLink();
                 }
             }
         };

@@ -1,10 +1,11 @@
 /*
- * Stand-in for an ELM327 adapter on a J1939 bus (a device that can't be had here): it reads each
- * command the app sends, echoes it, answers "OK" to AT commands, and for each PGN monitor request
- * sends one 8-byte data line encoded from the feed's next reading (vin, speed mph, odometer miles,
- * hours, rpm) as J1939 packs it (little-endian: speed 1/256 km/h, hours 0.05 h, odometer 5 m or
- * 0.125 km, RPM 0.125), the VIN as a 17-byte multi-line reply, and "NO DATA" for a value the
- * reading lacks. A line feed while it monitors stops it ("STOPPED").
+ * Stand-in for an ELM327 adapter on a J1939 bus, or an ELM325 on a J1587 bus (devices that can't
+ * be had here): it reads each command the app sends, echoes it, answers "OK" to AT commands, and
+ * for each PGN or PID monitor request sends one data line encoded from the feed's next reading
+ * (vin, speed mph, odometer miles, hours, rpm), little-endian as the bus packs it (J1939: 8 bytes,
+ * speed 1/256 km/h, hours 0.05 h, odometer 5 m or 0.125 km, RPM 0.125, the VIN as a 17-byte
+ * multi-line reply; J1587: MID, PID and the PID's bytes, speed 0.5 mph, hours 0.05 h, odometer 0.1 mile, RPM
+ * 0.25), and "NO DATA" for a value the reading lacks. A line feed while it monitors stops it.
  */
 package standins;
 
@@ -16,10 +17,12 @@ import java.util.Map;
 
 public final class Elm327 extends BluetoothStandIn {
     private static final double KM_PER_MILE = 1.609344;
+    private final boolean j1587;
     private Map<String, String> reading;
 
     public Elm327(String name, Feed feed) {
         super(name, "00:1D:A5:68:98:8B", feed);
+        j1587 = name.startsWith("MCS");
     }
 
     @Override
@@ -49,7 +52,7 @@ public final class Elm327 extends BluetoothStandIn {
                 send(toApp, request + "\r\nOK\r\n\r\n>");
                 continue;
             }
-            if (request.equalsIgnoreCase("00FEF1")) {
+            if (request.equalsIgnoreCase(j1587 ? "00 F7" : "00FEF1")) {
                 reading = feed.next();
             } else if (reading == null) {
                 reading = feed.next();
@@ -63,6 +66,14 @@ public final class Elm327 extends BluetoothStandIn {
     /** The reply's data lines for a PGN, or null when the reading lacks the value. */
     private String answer(String pgn) {
         switch (pgn) {
+            case "00 F7":
+                return has("hours") ? pid("F7", Math.round(value("hours") / 0.05), 4) : null;
+            case "00 BE":
+                return has("rpm") ? pid("BE", Math.round(value("rpm") / 0.25), 2) : null;
+            case "00 54":
+                return has("speed") ? pid("54", Math.round(value("speed") / 0.5), 1) : null;
+            case "00 F5":
+                return has("odometer") ? pid("F5", Math.round(value("odometer") / 0.1), 4) : null;
             case "00FEF1":
                 return has("speed") ? bytes(0, Math.round(value("speed") * KM_PER_MILE * 256), 1, 2) : null;
             case "00FEE5":
@@ -94,6 +105,15 @@ public final class Elm327 extends BluetoothStandIn {
         for (int i = 0; i < 8; i++) {
             int b = (i >= offset && i < offset + length) ? (int) (value >> (8 * (i - offset))) & 0xFF : 0xFF;
             line.append(i == 0 ? "" : " ").append(String.format("%02X", b));
+        }
+        return line.toString();
+    }
+
+    /** A J1587 message from the engine (MID 80): PID, a count for the long PIDs, then its bytes little-endian. */
+    private static String pid(String pid, long value, int length) {
+        StringBuilder line = new StringBuilder("80 " + pid + (length == 4 ? " 04" : ""));
+        for (int i = 0; i < length; i++) {
+            line.append(String.format(" %02X", (value >> (8 * i)) & 0xFF));
         }
         return line.toString();
     }

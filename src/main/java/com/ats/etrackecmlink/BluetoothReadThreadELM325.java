@@ -1160,7 +1160,7 @@ public class BluetoothReadThreadELM325 extends Thread {
 
 		Log.i(LOG_TAG, "returnValue=" + returnValue);
 
-		return returnValue = false;
+		return returnValue;
 
 	} // private boolean ProcessAllCommands()
 
