@@ -4,20 +4,45 @@
  */
 package standins;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
+import com.ats.etrackecmlink.ETrackECMLinkApplication;
 import com.ats.etrackecmlink.directconnectcommon.DirectConnectCommon;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class Companion {
     private Companion() {
+    }
+
+    /** Installs the companion app (its package and launcher activity) in the device's package manager. */
+    public static void install() {
+        ComponentName launcher = new ComponentName(ETrackECMLinkApplication.certifiedApplicationId,
+                ETrackECMLinkApplication.certifiedApplicationId + ".MainActivity");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = launcher.getPackageName();
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = launcher.getPackageName();
+        packages.installPackage(info);
+        packages.addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(launcher, main);
     }
 
     public static ContentResolver resolver() {

@@ -2,8 +2,8 @@
  * Stand-in for Android's launcher and the device's main loop, under Robolectric (the host here):
  * it starts MainActivity as the launcher does, in a task of its own, turns the main looper in
  * step with real time while the app's own threads work, and, as Android's activity manager,
- * starts each activity of the app that the app asks for (an intent for the running singleTask
- * MainActivity reaches its onNewIntent). Intents for other apps are left recorded.
+ * starts each activity and service of the app that the app asks for (an intent for the running
+ * singleTask MainActivity reaches its onNewIntent). Intents for other apps are left recorded.
  */
 package standins;
 
@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -53,10 +54,18 @@ public final class Launcher {
         return controller.get();
     }
 
-    /** Starts the activities the app asked for since the last turn. */
+    /** Starts the activities and services the app asked for since the last turn. */
     private static void startRequestedActivities() {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
                 otherApps.add(intent);

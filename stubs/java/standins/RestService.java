@@ -2,7 +2,8 @@
  * Stand-in for the app's REST service (its host can't be had here): an HTTPS server on this
  * machine's port 443 for the service's base path, answering GET <endpoint>?p1={..}&p2={..} with
  * JSON as the app reads it (ReturnMsg "." when fine, an error text otherwise), from a store of
- * its own. The hosts the app names are mapped to this machine by stubs/etc-hosts.
+ * its own; and, as downloads.example, the reverse-geocode file made from stubs/feeds/places.txt.
+ * The hosts the app names are mapped to this machine by stubs/etc-hosts.
  */
 package standins;
 
@@ -12,12 +13,14 @@ import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +67,7 @@ public final class RestService {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 16);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this::handle);
+        server.createContext("/rgeo/", this::download);
         server.start();
     }
 
@@ -76,8 +80,25 @@ public final class RestService {
         running.devices.clear();
         running.ecmRows.clear();
         running.telematics.clear();
+        running.rgeoFile = new File("stubs/feeds/places.txt");
         running.calls.clear();
         return running;
+    }
+
+    /** downloads.example's reverse-geocode file: the places file it serves (a missing file answers 404). */
+    public volatile File rgeoFile = new File("stubs/feeds/places.txt");
+
+    private void download(HttpExchange exchange) throws IOException {
+        if (!exchange.getRequestURI().getPath().equals("/rgeo/ATSRGeoSL2x.txt") || !rgeoFile.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = Files.readAllBytes(rgeoFile.toPath());
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     /** Stops the server: the service is then unreachable. */

@@ -629,6 +629,7 @@ public class MainActivity extends Activity {
             myDB = ETrackECMLinkApplication.getDatabase();
 
             Intent serviceIntent = new Intent(this, GetRglFileService.class);
+            startService(serviceIntent);
 
             //Save the last known location for use if fresh fetches are not successfull.
             RetrieveLocation();
