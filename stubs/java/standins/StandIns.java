@@ -36,6 +36,8 @@ public final class StandIns {
             new Lmu("LMU 3030", new Feed(feedPath)).start();
         } else if (ecm.equals("ELM327") || ecm.equals("BAFX J1939")) {
             new Elm327("OBDII-BAFX", new Feed(feedPath)).start();
+        } else if (ecm.equals("WVA")) {
+            Wva.start(new Feed(feedPath));
         } else if (ecm.equals("BAFX OBDII")) {
             new ObdAdapter("OBDII-BAFX", new Feed(feedPath)).start();
         } else if (ecm.equals("ELM325")) {

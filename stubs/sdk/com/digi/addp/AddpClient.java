@@ -2,7 +2,8 @@
  * Stand-in for the Digi ADDP discovery client (the library can't be had here). Instead of the
  * ADDP multicast it asks each address of the setting addp.addresses (comma separated, by default
  * this machine) whether a device's web service answers on addp.port (80), and reports each that
- * does, then the end of the search; both on the main looper.
+ * does, then, once its search window has passed, the end of the search; both on the main
+ * looper.
  */
 package com.digi.addp;
 
@@ -15,11 +16,13 @@ import java.net.Socket;
 
 public class AddpClient {
     private static final int TIMEOUT_MILLIS = 2000;
+    private static final long SEARCH_WINDOW_MILLIS = 3000;
 
     public void searchForDevicesAsync(final DeviceFoundListener listener) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread("AddpSearch") {
             public void run() {
+                long end = System.currentTimeMillis() + SEARCH_WINDOW_MILLIS;
                 int port = Integer.getInteger("addp.port", 80);
                 for (String name : System.getProperty("addp.addresses", "127.0.0.1").split(",")) {
                     try (Socket probe = new Socket()) {
@@ -34,6 +37,11 @@ public class AddpClient {
                     } catch (Exception noDevice) {
                         // nothing answers there
                     }
+                }
+                try {
+                    Thread.sleep(Math.max(0, end - System.currentTimeMillis()));
+                } catch (InterruptedException e) {
+                    return;
                 }
                 mainHandler.post(new Runnable() {
                     public void run() {
