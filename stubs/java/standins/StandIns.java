@@ -36,6 +36,12 @@ public final class StandIns {
             new Lmu("LMU 3030", new Feed(feedPath)).start();
         } else if (ecm.equals("ELM327") || ecm.equals("BAFX J1939")) {
             new Elm327("OBDII-BAFX", new Feed(feedPath)).start();
+        } else if (ecm.equals("Calamp Serial Cable") || ecm.equals("Tethered CalAmp AOBRD")) {
+            Ft31xCable.attach(new Feed(feedPath), Ft31xCable.Unit.CALAMP_SERIAL);
+        } else if (ecm.equals("Generic/Calamp")) {
+            Ft31xCable.attach(new Feed(feedPath), Ft31xCable.Unit.CALAMP);
+        } else if (ecm.equals("Suntech")) {
+            Ft31xCable.attach(new Feed(feedPath), Ft31xCable.Unit.SUNTECH);
         } else if (ecm.equals("WVA")) {
             Wva.start(new Feed(feedPath));
         } else if (ecm.equals("BAFX OBDII")) {

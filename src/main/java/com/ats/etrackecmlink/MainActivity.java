@@ -44,6 +44,7 @@ import com.ats.etrackecmlink.directconnect.JsonDD;
 import com.ats.etrackecmlink.directconnect.SQLiteDBD;
 import com.ats.etrackecmlink.directconnect.SQLiteDBS;
 import com.ats.etrackecmlink.directconnectcommon.DirectConnectCommon;
+import com.ats.etrackecmlink.startechcable.StarTechCableAdapterCalamp;
 import com.ats.etrackecmlink.startechcable.StarTechCableAdapterSunTech;
 import com.ats.etrackecmlink.util.GetRglFileService;
 
@@ -1648,6 +1649,7 @@ public class MainActivity extends Activity {
             filterDetached = new IntentFilter();
             filterDetached.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
             registerReceiver(detachReceiver, filterDetached);
+            new StarTechCableAdapterCalamp(this, myDB).Start();
         }//end if
         else if (validateAdapterECMConnectionID(ECMConnectionID,
                 Adapter_Calamp4225BT_Allowed_ECMConnectionIDs)) {
@@ -1793,8 +1795,12 @@ public class MainActivity extends Activity {
     }//end processAdapterELM327()
 
     private void processAdapterSunTech() {
-
-
+        mySunTechCableAdapter = new StarTechCableAdapterSunTech(this, myDB);
+        registerReceiver(detachStarTechReceiver, new IntentFilter(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        launchMainActivityOperationNormal();
+        myDiagnosticsChecking = new DiagnosticsChecking(this, "Diagnostics",this);
+        myDiagnosticsChecking.start();
+        mySunTechCableAdapter.Start();
     }//end processAdapterSunTech()
 
     public static String translateReturnMessage(Context pContext, String pReturnMsg) {
