@@ -3,7 +3,7 @@
  * the obd-java-api sends, answers "OK" to AT commands and, for the mode 01 and 09 PIDs, the reply
  * bytes encoded from the feed's current reading (vin, speed mph, rpm, distance miles since codes
  * were cleared, runtime seconds), each reply ended by the ">" prompt; "NO DATA" for a value the
- * reading lacks. It moves to the next reading at each speed request.
+ * reading lacks. It moves to the next reading at each RPM request, the first of each pass.
  */
 package standins;
 
@@ -27,7 +27,7 @@ public final class ObdAdapter extends BluetoothStandIn {
         while (true) {
             String command = readCommand(fromApp).replace(" ", "").toUpperCase();
             checkLink();
-            if (command.equals("010D")) {
+            if (command.equals("010C")) {
                 reading = feed.next();
             }
             String reply = command.startsWith("AT") ? "OK" : answer(command);

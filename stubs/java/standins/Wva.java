@@ -3,7 +3,8 @@
  * port 80 that checks the basic auth the app sends (admin/admin) and serves the WVA's web
  * services the app uses: /ws/ (its services), /ws/vehicle/data/<name> and the ECU's VIN at
  * /ws/vehicle/ecus/<ecu>/VIN, from the feed's readings (vin, speed km/h, rpm, hours, distance
- * km), moving to the next reading every few seconds.
+ * km), moving to the next reading every few seconds; while a reading has fail=1 the vehicle
+ * data answers 503.
  */
 package standins;
 
@@ -56,6 +57,8 @@ public final class Wva {
             status = 401;
         } else if (path.equals("/ws/")) {
             body = "{\"ws\": [\"vehicle/data\", \"vehicle/ecus\", \"hw\", \"config\"]}";
+        } else if (path.startsWith("/ws/vehicle/") && "1".equals(reading().get("fail"))) {
+            status = 503;
         } else if (path.startsWith("/ws/vehicle/data/") && DATA.containsKey(path.substring(17))) {
             String name = path.substring(17);
             body = "{\"" + name + "\": {\"timestamp\": \"" + java.time.Instant.now() + "\", \"value\": "
