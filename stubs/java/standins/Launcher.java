@@ -55,7 +55,7 @@ public final class Launcher {
     }
 
     /** Starts the activities and services the app asked for since the last turn. */
-    private static void startRequestedActivities() {
+    private static void startRequested() {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -92,7 +92,7 @@ public final class Launcher {
         long end = System.currentTimeMillis() + maxMillis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
-            startRequestedActivities();
+            startRequested();
             if (done.getAsBoolean()) {
                 return true;
             }

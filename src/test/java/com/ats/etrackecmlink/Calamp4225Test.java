@@ -20,7 +20,7 @@ import standins.StandIns;
 public class Calamp4225Test {
 
     @Test
-    public void lmuFramesBecomeHosRowsAndAShortFrameDoesNotStopTheRead() throws Exception {
+    public void lmuFramesBecomeHosRowsAndTheReadResumesAfterAShortFrame() throws Exception {
         StandIns.startServers();
         StandIns.attachDevice("Calamp 4225 BT", "src/test/resources/feeds/lmu-bad-frame.txt");
         MainActivity activity = Launcher.start();
