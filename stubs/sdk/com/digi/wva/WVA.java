@@ -65,7 +65,7 @@ public class WVA {
         get("ws/vehicle/data/" + endpoint, callback, new Parser<VehicleDataResponse>() {
             public VehicleDataResponse parse(JSONObject reply) throws Exception {
                 JSONObject data = reply.getJSONObject(endpoint);
-                return new VehicleDataResponse(data.getDouble("value"), data.optString("timestamp"));
+                return new VehicleDataResponse(data.getDouble("value"));
             }
         });
     }
