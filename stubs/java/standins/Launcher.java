@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -56,29 +57,27 @@ public final class Launcher {
 
     /** Starts the activities and services the app asked for since the last turn. */
     private static void startRequested() {
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            try {
-                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Robolectric.buildService(componentClass(intent, Service.class), intent).create().startCommand(0, 1);
         }
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
                 otherApps.add(intent);
             } else if (intent.getComponent().getClassName().equals(MainActivity.class.getName()) && controller != null) {
                 controller.newIntent(intent);
             } else {
-                try {
-                    Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                    started.add(Robolectric.buildActivity(type, intent).setup().get());
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
+                started.add(Robolectric.buildActivity(componentClass(intent, Activity.class), intent).setup().get());
             }
+        }
+    }
+
+    private static <T> Class<? extends T> componentClass(Intent intent, Class<T> kind) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(kind);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
