@@ -47,10 +47,8 @@ public class SerialUsbFT31xUARTInterface implements StarTechCableFT31xUARTBaseDe
         if (inputStream != null) {
             return 0;
         }
-        UsbAccessory[] accessories = usbManager.getAccessoryList();
-        UsbAccessory accessory = (accessories == null) ? null : accessories[0];
-        if (accessory == null || !ACCESSORY_MANUFACTURER.equals(accessory.getManufacturer())
-                || !ACCESSORY_MODEL.equals(accessory.getModel())) {
+        UsbAccessory accessory = attachedAccessory();
+        if (accessory == null) {
             Log.i(LOG_TAG, "No FT31x accessory attached");
             return 1;
         }
@@ -92,8 +90,16 @@ public class SerialUsbFT31xUARTInterface implements StarTechCableFT31xUARTBaseDe
 
     /** 0 when an FT31x accessory is attached, 1 otherwise. */
     public int CheckAccessory() {
+        return (attachedAccessory() == null) ? 1 : 0;
+    }
+
+    /** The attached accessory when it is the FT31x cable, else null. */
+    private UsbAccessory attachedAccessory() {
         UsbAccessory[] accessories = usbManager.getAccessoryList();
-        return (accessories != null && ACCESSORY_MODEL.equals(accessories[0].getModel())) ? 0 : 1;
+        UsbAccessory accessory = (accessories == null) ? null : accessories[0];
+        boolean isCable = accessory != null && ACCESSORY_MANUFACTURER.equals(accessory.getManufacturer())
+                && ACCESSORY_MODEL.equals(accessory.getModel());
+        return isCable ? accessory : null;
     }
 
     public byte SendData(int numBytes, byte[] buffer) {
