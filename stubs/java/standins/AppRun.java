@@ -31,10 +31,7 @@ public class AppRun {
         String ecm = System.getProperty("ecm", "");
         String feed = System.getProperty("feed", "");
         long seconds = Long.getLong("seconds", 40);
-        StandIns.startServers();
-        StandIns.attachDevice(ecm, feed);
-        MainActivity activity = Launcher.start();
-        Companion.selectConnection(ecm);
+        MainActivity activity = StandIns.startApp(ecm, feed);
         StandIns.whileRunning(ecm, activity);
         Launcher.runFor(seconds * 1000);
         print(activity);

@@ -28,6 +28,15 @@ public final class StandIns {
         FtpHost.start();
     }
 
+    /** Starts the servers and the device for the ID, then the app, whose companion chooses the ID. */
+    public static MainActivity startApp(String ecm, String feedPath) throws Exception {
+        startServers();
+        attachDevice(ecm, feedPath);
+        MainActivity activity = Launcher.start();
+        Companion.selectConnection(ecm);
+        return activity;
+    }
+
     /** Attaches (pairs, plugs in, or powers on) the device the ECMConnectionID reads from. */
     public static void attachDevice(String ecm, String feedPath) throws Exception {
         if (LMU_4225.contains(ecm)) {

@@ -12,10 +12,7 @@ import standins.StandIns;
 /** Runs a cable pipeline from the app's start on stubs/feeds/serial.txt and checks its third row. */
 final class CableFeed {
     static void rowsFollowTheFeed(String ecmConnectionID) throws Exception {
-        StandIns.startServers();
-        StandIns.attachDevice(ecmConnectionID, "stubs/feeds/serial.txt");
-        Launcher.start();
-        Companion.selectConnection(ecmConnectionID);
+        StandIns.startApp(ecmConnectionID, "stubs/feeds/serial.txt");
 
         assertTrue(Launcher.runUntil(() -> Companion.hosFeed().size() >= 3, 60000));
         ContentValues third = Companion.hosFeed().get(2);

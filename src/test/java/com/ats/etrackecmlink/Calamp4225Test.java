@@ -21,10 +21,7 @@ public class Calamp4225Test {
 
     @Test
     public void lmuFramesBecomeHosRowsAndTheReadResumesAfterAShortFrame() throws Exception {
-        StandIns.startServers();
-        StandIns.attachDevice("Calamp 4225 BT", "src/test/resources/feeds/lmu-bad-frame.txt");
-        MainActivity activity = Launcher.start();
-        Companion.selectConnection("Calamp 4225 BT");
+        MainActivity activity = StandIns.startApp("Calamp 4225 BT", "src/test/resources/feeds/lmu-bad-frame.txt");
 
         assertTrue(Launcher.runUntil(() -> Companion.hosFeed().stream()
                 .anyMatch(r -> r.getAsDouble("VehicleSpeed") > 54), 60000));

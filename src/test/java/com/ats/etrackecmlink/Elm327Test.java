@@ -20,10 +20,7 @@ public class Elm327Test {
 
     @Test
     public void elm327PgnRepliesBecomeHosRows() throws Exception {
-        StandIns.startServers();
-        StandIns.attachDevice("ELM327", "stubs/feeds/elm327.txt");
-        Launcher.start();
-        Companion.selectConnection("ELM327");
+        StandIns.startApp("ELM327", "stubs/feeds/elm327.txt");
 
         assertTrue(Launcher.runUntil(() -> Companion.hosFeed().stream()
                 .anyMatch(r -> r.getAsDouble("VehicleSpeed") > 49), 90000));

@@ -25,10 +25,7 @@ public class ElmNoDataTest {
         Path feed = Files.createTempFile("elm327-no-hours", ".txt");
         Files.writeString(feed, "vin=1XPBDP9X5FD123456 speed=20 odometer=300000.0 rpm=900\n"
                 + "vin=1XPBDP9X5FD123456 speed=40 odometer=300000.4 rpm=1300\n");
-        StandIns.startServers();
-        StandIns.attachDevice("BAFX J1939", feed.toString());
-        Launcher.start();
-        Companion.selectConnection("BAFX J1939");
+        StandIns.startApp("BAFX J1939", feed.toString());
 
         assertTrue(Launcher.runUntil(() -> Companion.hosFeed().stream()
                 .anyMatch(r -> r.getAsDouble("VehicleSpeed") > 39), 90000));

@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import standins.Companion;
 import standins.Launcher;
 import standins.StandIns;
 
@@ -22,10 +21,7 @@ public class GenxBusNaTest {
     public void aBusIsNaReportShowsTheBusError() throws Exception {
         Path feed = Files.createTempFile("genx-na", ".txt");
         Files.writeString(feed, "vin=3AKJGLDR8HSHB1234 speed=0 odometer=1 derived=0 engine=off hours=1 bus=NA\n");
-        StandIns.startServers();
-        StandIns.attachDevice("GENX J1939", feed.toString());
-        MainActivity activity = Launcher.start();
-        Companion.selectConnection("GENX J1939");
+        MainActivity activity = StandIns.startApp("GENX J1939", feed.toString());
 
         TextView error = activity.findViewById(R.id.tvErrorMessage);
         assertTrue(Launcher.runUntil(() -> error.getText().toString().equals(MainActivity.errorMessageGENXBusTypeNA), 60000));

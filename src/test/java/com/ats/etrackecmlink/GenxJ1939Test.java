@@ -20,10 +20,7 @@ public class GenxJ1939Test {
 
     @Test
     public void genxReportsOnAJ1939BusBecomeHosRows() throws Exception {
-        StandIns.startServers();
-        StandIns.attachDevice("GENX J1939", "stubs/feeds/genx-j1939.txt");
-        Launcher.start();
-        Companion.selectConnection("GENX J1939");
+        StandIns.startApp("GENX J1939", "stubs/feeds/genx-j1939.txt");
 
         assertTrue(Launcher.runUntil(() -> Companion.hosFeed().size() >= 3, 60000));
         List<ContentValues> rows = Companion.hosFeed();

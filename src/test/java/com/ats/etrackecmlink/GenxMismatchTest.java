@@ -18,10 +18,7 @@ public class GenxMismatchTest {
 
     @Test
     public void aJ1939SelectionOnAnObdBusRaisesTheMismatch() throws Exception {
-        StandIns.startServers();
-        StandIns.attachDevice("GENX J1939", "stubs/feeds/genx-obd.txt");
-        MainActivity activity = Launcher.start();
-        Companion.selectConnection("GENX J1939");
+        MainActivity activity = StandIns.startApp("GENX J1939", "stubs/feeds/genx-obd.txt");
 
         TextView error = activity.findViewById(R.id.tvErrorMessage);
         assertTrue(Launcher.runUntil(() -> error.getText().toString().startsWith(

@@ -20,10 +20,7 @@ public class GenxObdiiTest {
 
     @Test
     public void genxObdiiAddsTheDerivedMilesToTheEnteredOdometer() throws Exception {
-        StandIns.startServers();
-        StandIns.attachDevice("GENX OBDII", "stubs/feeds/genx-obd.txt");
-        MainActivity activity = Launcher.start();
-        Companion.selectConnection("GENX OBDII");
+        MainActivity activity = StandIns.startApp("GENX OBDII", "stubs/feeds/genx-obd.txt");
         StandIns.enterOdometer(activity, "50000");
 
         assertTrue(Launcher.runUntil(() -> Companion.hosFeed().size() >= 3, 60000));

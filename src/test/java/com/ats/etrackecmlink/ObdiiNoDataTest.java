@@ -23,10 +23,7 @@ public class ObdiiNoDataTest {
         Files.writeString(feed, "vin=1HGCM82633A004352 speed=20 rpm=1000 distance=120 runtime=30\n"
                 + "vin=1HGCM82633A004352 speed=35 distance=120 runtime=60\n"
                 + "vin=1HGCM82633A004352 speed=50 rpm=2000 distance=121 runtime=90\n");
-        StandIns.startServers();
-        StandIns.attachDevice("BAFX OBDII", feed.toString());
-        MainActivity activity = Launcher.start();
-        Companion.selectConnection("BAFX OBDII");
+        MainActivity activity = StandIns.startApp("BAFX OBDII", feed.toString());
         StandIns.enterOdometer(activity, "80000");
 
         assertTrue(Launcher.runUntil(() -> Companion.hosFeed().stream()

@@ -20,10 +20,7 @@ public class SerialCableTest {
 
     @Test
     public void calampSerialFramePairsBecomeHosRowsAndAZj1AloneStoresNothing() throws Exception {
-        StandIns.startServers();
-        StandIns.attachDevice("Calamp Serial Cable", "src/test/resources/feeds/serial-half.txt");
-        Launcher.start();
-        Companion.selectConnection("Calamp Serial Cable");
+        StandIns.startApp("Calamp Serial Cable", "src/test/resources/feeds/serial-half.txt");
 
         assertTrue(Launcher.runUntil(() -> Companion.hosFeed().size() >= 2, 60000));
         List<ContentValues> rows = Companion.hosFeed();

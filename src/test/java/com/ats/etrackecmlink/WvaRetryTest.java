@@ -22,10 +22,7 @@ public class WvaRetryTest {
         Files.writeString(feed, "vin=1FUJGLDR9DSBV1234 speed=20 rpm=900 hours=7000.4 distance=500000.0\n"
                 + "vin=1FUJGLDR9DSBV1234 speed=40 rpm=1100 hours=7000.5 distance=500000.5 fail=1\n"
                 + "vin=1FUJGLDR9DSBV1234 speed=80 rpm=1400 hours=7000.6 distance=500001.5\n");
-        StandIns.startServers();
-        StandIns.attachDevice("WVA", feed.toString());
-        Launcher.start();
-        Companion.selectConnection("WVA");
+        StandIns.startApp("WVA", feed.toString());
 
         assertTrue(Launcher.runUntil(() -> Companion.hosFeed().stream()
                 .anyMatch(r -> r.getAsDouble("EngineRPM") == 1400.0), 90000));

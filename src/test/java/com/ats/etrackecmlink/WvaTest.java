@@ -20,10 +20,7 @@ public class WvaTest {
 
     @Test
     public void wvaDataBecomesHosRowsInMilesWithItsStates() throws Exception {
-        StandIns.startServers();
-        StandIns.attachDevice("WVA", "stubs/feeds/wva.txt");
-        Launcher.start();
-        Companion.selectConnection("WVA");
+        StandIns.startApp("WVA", "stubs/feeds/wva.txt");
 
         assertTrue(Launcher.runUntil(() -> Companion.hosFeed().stream()
                 .anyMatch(r -> r.getAsDouble("VehicleSpeed") > 50 && r.getAsDouble("Odometer") > 0), 90000));
