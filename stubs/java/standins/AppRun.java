@@ -1,6 +1,7 @@
 /*
  * The README's run: starts the stand-ins, then the app as Android's launcher does, plays the
- * companion app's part by writing the ECMConnectionID given (-Decm) through the provider,
+ * companion app's part by writing the vehicle's VIN (-Dvin) and the driver's ID (-Ddriver) where
+ * given, then the ECMConnectionID given (-Decm), through the provider,
  * attaches the device stand-in that ID needs (fed from -Dfeed), turns the main looper for
  * -Dseconds, and prints what the screen shows and what the provider gives back.
  */
@@ -31,7 +32,7 @@ public class AppRun {
         String ecm = System.getProperty("ecm", "");
         String feed = System.getProperty("feed", "");
         long seconds = Long.getLong("seconds", 40);
-        MainActivity activity = StandIns.startApp(ecm, feed);
+        MainActivity activity = StandIns.startApp(ecm, feed, System.getProperty("vin", ""), System.getProperty("driver", ""));
         StandIns.whileRunning(ecm, activity);
         Launcher.runFor(seconds * 1000);
         print(activity);

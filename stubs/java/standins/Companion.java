@@ -60,6 +60,16 @@ public final class Companion {
         return resolver().update(DirectConnectCommon.CONTENT_URI_UPDATE_ATSCONTROL, values, "ATS = ?", new String[]{"ATS"});
     }
 
+    /** Writes the selected vehicle's VIN and the driver's ID, each where given (not ""). */
+    public static void selectVehicleAndDriver(String vin, String driverID) {
+        if (!vin.isEmpty()) {
+            updateAtsControl("VIN", vin);
+        }
+        if (!driverID.isEmpty()) {
+            updateAtsControl("DriverID", driverID);
+        }
+    }
+
     public static void selectConnection(String ecmConnectionID) {
         updateAtsControl("ECMConnectionID", ecmConnectionID);
     }

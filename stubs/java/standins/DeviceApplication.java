@@ -2,7 +2,8 @@
  * Stand-in for the Android device the app runs on, under Robolectric: before the app's own
  * Application.onCreate it gives the device its ID, location mode and the sticky battery state
  * (charging, 80%) that Android always holds, a Bluetooth radio with nothing paired yet, and sends the log to the
- * file the logcat stand-in (stubs/bin/logcat) prints. Everything else is the app's own start.
+ * file the logcat stand-in (stubs/bin/logcat) prints, System.err's lines among it (tag System.err)
+ * as Android logs them; they still reach the console too. Everything else is the app's own start.
  */
 package standins;
 
@@ -17,9 +18,12 @@ import com.ats.etrackecmlink.ETrackECMLinkApplication;
 
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 
 public class DeviceApplication extends ETrackECMLinkApplication {
@@ -36,7 +40,23 @@ public class DeviceApplication extends ETrackECMLinkApplication {
         String log = System.getenv("STANDIN_LOG");
         if (log != null) {
             try {
-                ShadowLog.stream = new PrintStream(new FileOutputStream(log, false), true);
+                PrintStream sink = new PrintStream(new FileOutputStream(log, false), true);
+                ShadowLog.stream = sink;
+                PrintStream console = System.err;
+                System.setErr(new PrintStream(new OutputStream() {
+                    private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
+                    @Override
+                    public synchronized void write(int b) {
+                        console.write(b);
+                        if (b == '\n') {
+                            sink.println("W/System.err: " + line.toString(StandardCharsets.UTF_8));
+                            line.reset();
+                        } else {
+                            line.write(b);
+                        }
+                    }
+                }, true));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

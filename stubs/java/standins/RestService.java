@@ -2,7 +2,8 @@
  * Stand-in for the app's REST service (its host can't be had here): an HTTPS server on this
  * machine's port 443 for the service's base path, answering GET <endpoint>?p1={..}&p2={..} with
  * JSON as the app reads it (ReturnMsg "." when fine, an error text otherwise), from a store of
- * its own; and, as downloads.example, the reverse-geocode file made from stubs/feeds/places.txt.
+ * its own (the ECMReceive rows uploaded to it, and the readings of a feed file of stubs/feeds/ set
+ * as its vehicles); and, as downloads.example, the reverse-geocode file made from stubs/feeds/places.txt.
  * The hosts the app names are mapped to this machine by stubs/etc-hosts.
  */
 package standins;
@@ -22,6 +23,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +55,13 @@ public final class RestService {
     public final List<Map<String, String>> ecmRows = new CopyOnWriteArrayList<>();
     /** Each telematics row received at the telematics endpoint (p1..p10). */
     public final List<List<String>> telematics = new CopyOnWriteArrayList<>();
+    /**
+     * The server's own readings of a vehicle (the run's -Dfeed for GPSCertifiedData and AOBRD), or
+     * none: each GETGPSCertifiedData2 or GetVehicleEngineHours call steps to the next one.
+     */
+    public volatile Feed vehicles;
+    /** The readings of vehicles served so far, by ECMReceive's field names. */
+    private final List<Map<String, String>> served = new CopyOnWriteArrayList<>();
     /** Every request's endpoint and parameters, in order. */
     public final List<List<String>> calls = new CopyOnWriteArrayList<>();
     private final HttpsServer server;
@@ -79,6 +90,8 @@ public final class RestService {
         running.lastEldTransNumbers.clear();
         running.devices.clear();
         running.ecmRows.clear();
+        running.vehicles = null;
+        running.served.clear();
         running.telematics.clear();
         running.rgeoFile = new File("stubs/feeds/places.txt");
         running.calls.clear();
@@ -193,8 +206,18 @@ public final class RestService {
     }
 
     private List<Map<String, String>> rowsForVin(String vin) {
+        Feed feed = vehicles;
+        if (feed != null) {
+            Map<String, String> r = feed.next();
+            served.add(Map.of("VIN", r.get("vin"), "GPSUnitID", r.get("unit"), "VehicleSpeed", r.get("speed"),
+                    "Odometer", r.get("odometer"), "EngineHours", r.get("hours"), "EnginePowerStatus", r.get("power"),
+                    "VehicleMotionStatus", r.get("motion"), "Latitude", r.get("lat"), "Longitude", r.get("lon"),
+                    "GPSUnitTimeUTC", LocalDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS"))));
+        }
         List<Map<String, String>> rows = new ArrayList<>();
-        for (Map<String, String> row : ecmRows) {
+        List<Map<String, String>> held = new ArrayList<>(ecmRows);
+        held.addAll(served);
+        for (Map<String, String> row : held) {
             if (row.get("VIN").equals(vin)) {
                 rows.add(row);
             }

@@ -1,7 +1,7 @@
 /*
  * Starts the stand-ins a run needs: the servers the app calls, the device stand-in that the
- * chosen ECMConnectionID talks to (fed from a feed file of stubs/feeds/), and the driver's part
- * where the ID asks for one.
+ * chosen ECMConnectionID talks to (fed from a feed file of stubs/feeds/), the companion's choice of
+ * vehicle, driver and ID, and the driver's part where the ID asks for one.
  */
 package standins;
 
@@ -30,16 +30,27 @@ public final class StandIns {
 
     /** Starts the servers and the device for the ID, then the app, whose companion chooses the ID. */
     public static MainActivity startApp(String ecm, String feedPath) throws Exception {
+        return startApp(ecm, feedPath, "", "");
+    }
+
+    /** As startApp(ecm, feedPath), the companion first choosing the vehicle and driver where given (not ""). */
+    public static MainActivity startApp(String ecm, String feedPath, String vin, String driverID) throws Exception {
         startServers();
         attachDevice(ecm, feedPath);
         MainActivity activity = Launcher.start();
+        Companion.selectVehicleAndDriver(vin, driverID);
         Companion.selectConnection(ecm);
         return activity;
     }
 
-    /** Attaches (pairs, plugs in, or powers on) the device the ECMConnectionID reads from. */
+    /**
+     * Attaches (pairs, plugs in, or powers on) the device the ECMConnectionID reads from; for the IDs
+     * that read from the REST service, the feed holds the server's readings.
+     */
     public static void attachDevice(String ecm, String feedPath) throws Exception {
-        if (LMU_4225.contains(ecm)) {
+        if (ecm.equals("GPSCertifiedData") || ecm.equals("AOBRD")) {
+            RestService.start().vehicles = new Feed(feedPath);
+        } else if (LMU_4225.contains(ecm)) {
             new Lmu("LMU_4225001", new Feed(feedPath)).start();
         } else if (ecm.equals("Calamp 3030")) {
             new Lmu("LMU 3030", new Feed(feedPath)).start();

@@ -50,5 +50,6 @@ public class CrashLogTest {
         assertTrue(FtpHost.files(FtpHost.LOGS).length == 1);
         String text = new String(Files.readAllBytes(FtpHost.files(FtpHost.LOGS)[0].toPath()));
         assertTrue(text.contains("Device ID: " + DeviceApplication.ANDROID_ID));
+        assertTrue(text.contains("W/System.err: java.lang.IllegalStateException: worker crashed"));
     }
 }

@@ -10,12 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
-
-import standins.Companion;
-import standins.DeviceApplication;
 import standins.Launcher;
-import standins.RestService;
+import standins.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class GpsCertifiedDataTest {
@@ -27,14 +23,7 @@ public class GpsCertifiedDataTest {
 
     @Test
     public void gpsCertifiedDataStoresTheServersLatestReadingForTheVin() throws Exception {
-        RestService rest = RestService.start();
-        rest.ecmRows.add(Map.ofEntries(Map.entry("VIN", "1XKAD49X0CJ312345"), Map.entry("EngineHours", "4321.5"),
-                Map.entry("EnginePowerStatus", "on"), Map.entry("Latitude", "35.1"), Map.entry("Longitude", "-97.2"),
-                Map.entry("VehicleMotionStatus", "drive"), Map.entry("Odometer", "120000.5"), Map.entry("VehicleSpeed", "61.0"),
-                Map.entry("GPSUnitID", "LMU9"), Map.entry("GPSUnitTimeUTC", "2026-12-01 10:00:00.000")));
-        Launcher.start();
-        Companion.updateAtsControl("VIN", "1XKAD49X0CJ312345");
-        Companion.selectConnection("GPSCertifiedData");
+        StandIns.startApp("GPSCertifiedData", "stubs/feeds/server.txt", "1XKAD49X0CJ312345", "");
 
         assertTrue(Launcher.runUntil(() -> rows("SELECT * FROM DCHosData WHERE VIN = '1XKAD49X0CJ312345'") > 0, 40000));
         Cursor hos = db.rawQuery("SELECT Odometer, EngineHours, GPSUnitID FROM DCHosData", null);
