@@ -21,7 +21,8 @@ public class Calamp4225Test {
 
     @Test
     public void lmuFramesBecomeHosRowsAndTheReadResumesAfterAShortFrame() throws Exception {
-        MainActivity activity = StandIns.startApp("Calamp 4225 BT", "src/test/resources/feeds/lmu-bad-frame.txt");
+        MainActivity activity = StandIns.startApp("Calamp 4225 BT", "src/test/resources/feeds/lmu-bad-frame.txt",
+                "1FUJGLDR5CLBP8834", "D1001");
 
         assertTrue(Launcher.runUntil(() -> Companion.hosFeed().stream()
                 .anyMatch(r -> r.getAsDouble("VehicleSpeed") > 54), 60000));
