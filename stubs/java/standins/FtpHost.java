@@ -1,23 +1,28 @@
 /*
  * Runs the served FTP server (Apache FtpServer) on this machine's port 21 for the hosts the app
  * uploads to (ftp.example, ftp.vendor.example, ftp.host.example, all mapped here by
- * stubs/etc-hosts), with the users the app logs in as and one home folder under target/ftp.
+ * stubs/etc-hosts), with the users the app logs in as and one home folder under target/ftp. It
+ * speaks explicit FTPS with the stand-ins' certificate and, as an FTPS-only server, refuses a login
+ * before AUTH TLS and a transfer whose data channel is not protected (PROT P).
  */
 package standins;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
 import org.apache.ftpserver.ftplet.DefaultFtplet;
 import org.apache.ftpserver.ftplet.FtpException;
 import org.apache.ftpserver.ftplet.FtpRequest;
 import org.apache.ftpserver.ftplet.FtpSession;
 import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,6 +58,11 @@ public final class FtpHost {
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress("127.0.0.1");
         listener.setPort(21);
+        SslConfigurationFactory ssl = new SslConfigurationFactory();
+        ssl.setKeystoreFile(new File(System.getProperty("standins.keyStore")));
+        ssl.setKeystorePassword("standins");
+        ssl.setKeyPassword("standins");
+        listener.setSslConfiguration(ssl.createSslConfiguration());
         factory.addListener("default", listener.createListener());
         List<Authority> write = Collections.singletonList(new WritePermission());
         for (String[] login : USERS) {
@@ -64,6 +74,17 @@ public final class FtpHost {
             factory.getUserManager().save(user);
         }
         factory.setFtplets(Collections.singletonMap("uploads", new DefaultFtplet() {
+            @Override
+            public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws FtpException, IOException {
+                String command = request.getCommand();
+                if (command.equals("USER") && !session.isSecure()
+                        || (command.equals("STOR") || command.equals("RETR")) && !session.getDataConnection().isSecure()) {
+                    session.write(new DefaultFtpReply(534, "TLS required"));
+                    return FtpletResult.SKIP;
+                }
+                return super.beforeCommand(session, request);
+            }
+
             @Override
             public FtpletResult onUploadEnd(FtpSession session, FtpRequest request) throws FtpException {
                 String folder = session.getFileSystemView().getWorkingDirectory().getAbsolutePath();

@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.net.ftp.FTP;
-import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPSClient;
 import org.apache.commons.net.ftp.FTPReply;
 
 public class AdapterUtilities {
@@ -98,7 +98,7 @@ public class AdapterUtilities {
 	}
 	
 	public static boolean SendDB(Context context){
-		FTPClient mFtpClient = new FTPClient();
+		FTPSClient mFtpClient = new FTPSClient();
 		boolean returnValue = true;
 		FileInputStream srcFileStream = null;
 		// Telling FTP to connect
@@ -108,6 +108,8 @@ public class AdapterUtilities {
 			mFtpClient.login("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER");
 	 
 			if (FTPReply.isPositiveCompletion(mFtpClient.getReplyCode())) {
+				mFtpClient.execPBSZ(0);
+				mFtpClient.execPROT("P");
 				mFtpClient.setFileType(FTP.BINARY_FILE_TYPE);
 				mFtpClient.enterLocalPassiveMode();
 				mFtpClient.changeWorkingDirectory("/logs/eTrackECMLink/db");

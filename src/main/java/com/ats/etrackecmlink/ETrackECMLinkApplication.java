@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 import org.apache.commons.net.ftp.FTP;
-import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPSClient;
 import org.apache.commons.net.ftp.FTPReply;
 
 public class ETrackECMLinkApplication extends Application  {
@@ -264,7 +264,7 @@ public class ETrackECMLinkApplication extends Application  {
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
-			FTPClient mFtpClient = new FTPClient();
+			FTPSClient mFtpClient = new FTPSClient();
 			try
 			{
 				mFtpClient.connect("ftp.example", 21);
@@ -273,7 +273,9 @@ public class ETrackECMLinkApplication extends Application  {
 
 				if (FTPReply.isPositiveCompletion(mFtpClient.getReplyCode()))
 				{
-					// ASCII transfer in passive mode
+					// ASCII transfer in passive mode, the data channel encrypted
+					mFtpClient.execPBSZ(0);
+					mFtpClient.execPROT("P");
 					mFtpClient.setFileType(FTP.ASCII_FILE_TYPE);
 					mFtpClient.enterLocalPassiveMode();
 					mFtpClient.changeWorkingDirectory("/logs/eTrackECMLink");

@@ -65,7 +65,7 @@ import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.net.ftp.FTP;
-import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPSClient;
 import org.apache.commons.net.ftp.FTPReply;
 import org.json.JSONObject;
 
@@ -1002,11 +1002,13 @@ public class MainActivity extends Activity {
         protected Void doInBackground(Void... params) {
             Thread.currentThread().setName("FtpSendDB");
 
-            FTPClient mFtpClient = new FTPClient();
+            FTPSClient mFtpClient = new FTPSClient();
             try {
                 mFtpClient.connect("ftp.vendor.example", 21);
                 mFtpStatus = mFtpClient.login("FTP_USER", "FTP_PASSWORD");
                 if (FTPReply.isPositiveCompletion(mFtpClient.getReplyCode())) {
+                    mFtpClient.execPBSZ(0);
+                    mFtpClient.execPROT("P");
                     mFtpClient.setFileType(FTP.BINARY_FILE_TYPE);
                     mFtpClient.enterLocalPassiveMode();
                     mFtpClient.changeWorkingDirectory("/logs/eTrackECMLink/db");

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -143,9 +145,13 @@ public final class DirectConnectDatabaseHelper extends SQLiteOpenHelper {
 
         try {
             db.execSQL(testData);
-            // onCreate can run inside a call such as getWritableDatabase, so this Toast appears on
-            // whichever thread opened the database.
-            Toast.makeText(mContext,"ATS Inserted", Toast.LENGTH_LONG).show();
+            // onCreate can run inside a call such as getWritableDatabase on any thread, so the
+            // Toast is shown on the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    Toast.makeText(mContext,"ATS Inserted", Toast.LENGTH_LONG).show();
+                }
+            });
             // Only set when the default ATSControl row was actually inserted.
             ETrackECMLinkApplication.gLastELDTransNumberIsRequired = true;
         }

@@ -37,7 +37,7 @@ public class DirectConnectGPSMessageReceiver {
 
     private ArrayList<byte[]> messageFields;
 
-    private ByteArrayOutputStream outputStream;
+    private ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
 
     /**

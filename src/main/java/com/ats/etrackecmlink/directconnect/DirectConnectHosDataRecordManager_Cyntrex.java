@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DirectConnectHosDataRecordManager_Cyntrex {
     //Must follow the order of the fields in the DirectConnect feed
@@ -130,8 +131,8 @@ public class DirectConnectHosDataRecordManager_Cyntrex {
 
         //Populate the Raw Feed Message Fields (raw field columns start after ID and DateTimeCreatedIsoUTC)
         for(int myIndex = 2; myIndex <= 15; myIndex++) {
-            // A NULL column yields a null blob, and ValidateMessageFields then fails on it, so the
-            // whole record is rejected.
+            // A NULL column yields a null blob, read as ""; ValidateMessageFields fails on it in a
+            // numeric field, so the whole record is rejected.
             myMessageFields.add(pCursor.getBlob(myIndex));
         }
 
@@ -299,8 +300,7 @@ public class DirectConnectHosDataRecordManager_Cyntrex {
 
     /**
      * Uses the same seconds-to-milliseconds conversion and format as ValidateMessageFields, so a
-     * timestamp that validated will also format here. SimpleDateFormat uses the device's default
-     * time zone, and no time zone is set here.
+     * timestamp that validated will also format here, in UTC.
      */
     private void PopulateGPSUnitTimeUTC(ArrayList<byte[]> pMessageFields, DirectConnectHosFeedRecord pDCHosDataRecord, boolean pReturn){
         //Convert the epoch timestamp to a Date
@@ -310,6 +310,7 @@ public class DirectConnectHosDataRecordManager_Cyntrex {
         // A new formatter is created on each call, so no SimpleDateFormat instance is shared
         // between threads.
         SimpleDateFormat MySDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        MySDF.setTimeZone(TimeZone.getTimeZone("UTC"));
         String ConvertedValue = MySDF.format(MyDate);
         pDCHosDataRecord.setGPSUnitTImeUTC(ConvertedValue);
     }
@@ -325,7 +326,7 @@ public class DirectConnectHosDataRecordManager_Cyntrex {
 
     //Could pass the Encoding to use as a parameter if necessary
     private String ConvertByteArrayToString(byte[] pByteArray){
-        return new String(pByteArray);
+        return pByteArray == null ? "" : new String(pByteArray);
     }
 
     /**

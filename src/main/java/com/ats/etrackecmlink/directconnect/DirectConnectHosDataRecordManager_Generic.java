@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DirectConnectHosDataRecordManager_Generic {
     public static final String DC_VALUE_TRANSACTION_SOURCE      = "GPS";   // Static Value
@@ -211,6 +212,7 @@ public class DirectConnectHosDataRecordManager_Generic {
             PopulatePartnerID(myATSControl, pDCHostDataRecord, myReturn);
             // ClientID
             PopulateClientID(myATSControl, pDCHostDataRecord, myReturn);
+            myATSControl.close();
             // ECM Device ID
             PopulateECMDeviceID(pArrayList, pDCHostDataRecord, myReturn);
             // GPS Source Login
@@ -318,14 +320,11 @@ public class DirectConnectHosDataRecordManager_Generic {
         pDCHosDataRecord.setLongitude(myFieldValue);
     }
 
-    /**
-     * The date format has no time zone set, so the text uses the device's default zone even though
-     * the field name says UTC.
-     */
     private void PopulateGPSUnitTimeUTC(ArrayList<byte[]> pMessageFields, DirectConnectHosFeedRecord pDCHosDataRecord, boolean pReturn)
     {
         // Uses the index date set when the record was converted, not the raw timestamp field
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         String myFieldValue = df.format(indexDate);
         pDCHosDataRecord.setGPSUnitTImeUTC(myFieldValue);
     }
@@ -396,9 +395,9 @@ public class DirectConnectHosDataRecordManager_Generic {
 
     private String ConvertByteArrayToString(byte[] pByteArray)
     {
-        // Decodes with the platform default charset; a null array throws here, which
-        // ValidateMessageFields turns into a false result.
-        String myString = new String(pByteArray);
+        // Decodes with the platform default charset; a null array gives "", which no numeric
+        // field parses, so ValidateMessageFields still turns a null numeric field into false.
+        String myString = pByteArray == null ? "" : new String(pByteArray);
         return myString;
     }
 

@@ -103,7 +103,6 @@ public class DirectConnectMessageContentProvider extends ContentProvider {
      *****************************************************************/
     // the sqlDB to get database object
     private SQLiteDatabase sqlDB;
-    private Cursor myCursor = null;
     private int queryCounter = 0;
 
 
@@ -217,13 +216,8 @@ public class DirectConnectMessageContentProvider extends ContentProvider {
 
         queryCounter++;
 
-        // if the cursor will be refreshed with a new table connection, close the old table connection
-        if (myCursor != null) {
-            myCursor.close();
-        }
-
-        // initialize cursor variables, given the query requested
-        myCursor = null;
+        // initialize cursor variables, given the query requested; each caller closes its own cursor
+        Cursor myCursor = null;
         mySQL = "";
 
         switch (URIMATCHER.match(uri)) {

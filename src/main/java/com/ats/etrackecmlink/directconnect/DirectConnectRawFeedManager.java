@@ -60,7 +60,7 @@ public class DirectConnectRawFeedManager {
 
     /**
      * Returns an empty array when the provider returns a null cursor. The array is sized from
-     * getCount, so one slot is filled per row in ID order. The cursor is not closed here.
+     * getCount, so one slot is filled per row in ID order; the cursor is closed once read.
      */
     public DirectConnectRawFeedRecord[] ReadAllRawFeedRecordsAsArrayList()
     {
@@ -80,6 +80,7 @@ public class DirectConnectRawFeedManager {
                 returnRecords[myIndex] = ConvertCursorToRecord(myRawFeedCursor);
                 myIndex++;
             }
+            myRawFeedCursor.close();
         }
         else
         {

@@ -281,7 +281,7 @@ public class SQLiteDBD
     public static final String SQLITE_TABLE_COLUMN_DEFINITION_EngineHoursVIN = SQLiteDBS.BuildTableColumnDefinition( SQLITE_COLUMN_NAME_EngineHoursVIN, SQLITE_DATATYPE_TEXT, SQLITE_DATATYPE_DEFAULT_TEXT );
     public static final String SQLITE_TABLE_COLUMN_DEFINITION_EngineHoursSet = SQLiteDBS.BuildTableColumnDefinition( SQLITE_COLUMN_NAME_EngineHoursSet, SQLITE_DATATYPE_INTEGER, SQLITE_DATATYPE_DEFAULT_INTEGER );
     public static final String SQLITE_TABLE_COLUMN_DEFINITION_DistanceTraveled = SQLiteDBS.BuildTableColumnDefinition( SQLITE_COLUMN_NAME_DistanceTraveled, SQLITE_DATATYPE_DOUBLE, SQLITE_DATATYPE_DEFAULT_DOUBLE );
-    public static final String SQLITE_TABLE_COLUMN_DEFINITION_DistanceTraveledValid = SQLiteDBS.BuildTableColumnDefinition( SQLITE_COLUMN_NAME_DistanceTraveledValid, SQLITE_DATATYPE_INTEGER, "integer" );
+    public static final String SQLITE_TABLE_COLUMN_DEFINITION_DistanceTraveledValid = SQLiteDBS.BuildTableColumnDefinition( SQLITE_COLUMN_NAME_DistanceTraveledValid, SQLITE_DATATYPE_INTEGER, SQLITE_DATATYPE_DEFAULT_INTEGER );
     public static final String SQLITE_TABLE_COLUMN_DEFINITION_Latitude = SQLiteDBS.BuildTableColumnDefinition( SQLITE_COLUMN_NAME_Latitude, SQLITE_DATATYPE_TEXT, SQLITE_DATATYPE_DEFAULT_TEXT );
     public static final String SQLITE_TABLE_COLUMN_DEFINITION_Longitude = SQLiteDBS.BuildTableColumnDefinition( SQLITE_COLUMN_NAME_Longitude, SQLITE_DATATYPE_TEXT, SQLITE_DATATYPE_DEFAULT_TEXT );
     public static final String SQLITE_TABLE_COLUMN_DEFINITION_ELDTransNumber = SQLiteDBS.BuildTableColumnDefinition( SQLITE_COLUMN_NAME_ELDTransNumber, SQLITE_DATATYPE_INTEGER, SQLITE_DATATYPE_DEFAULT_INTEGER );
@@ -775,12 +775,12 @@ public class SQLiteDBD
     }
 
     /**
-     * Placeholders bind in the order they appear in the text: first UTCDateTime, then
+     * Placeholders bind in the order they appear in the text: first ECMVehicleIDNumber, then
      * OdometerMile.
      */
     public static String getTableReadAllByPrimaryKey_VehicleMileage()
     {
-        return getTableSelectAllStatement_VehicleMileage() + " WHERE UTCDateTime = ?  AND OdometerMile = ?;";
+        return getTableSelectAllStatement_VehicleMileage() + " WHERE ECMVehicleIDNumber = ?  AND OdometerMile = ?;";
     }
 
     /**

@@ -89,9 +89,9 @@ public class SQLiteDBS {
     }
 
     public static java.util.Date ConvertDateTimeStringToJavaDate(String pDate) {
-        // No time zone is set here, so the string is read in the device default zone, unlike the
-        // UTC strings GetDatetimeAsString writes; returns null on a parse failure.
+        // Read in UTC, as GetDatetimeAsString writes it; returns null on a parse failure.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date startDate = null;
         try {
             startDate = sdf.parse(pDate);

@@ -26,7 +26,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPSClient;
 import org.apache.commons.net.ftp.FTPReply;
 
 public class GetRglFileService extends IntentService {
@@ -192,7 +192,7 @@ public class GetRglFileService extends IntentService {
                 String remoteDirectory = "/RGL";
                 String remoteFile = "ATSRGeoSL2.txt";
 
-                FTPClient ftpClient = new FTPClient();
+                FTPSClient ftpClient = new FTPSClient();
                 ftpClient.connect(server, port);
                 boolean success = ftpClient.login(user, pass);
 
@@ -207,6 +207,8 @@ public class GetRglFileService extends IntentService {
                         return false;
                     }
 
+                    ftpClient.execPBSZ(0);
+                    ftpClient.execPROT("P");
                     ftpClient.enterLocalPassiveMode();
                     ftpClient.changeWorkingDirectory(remoteDirectory);
                     Log.i(LOGTAG, "Current ftp working directory is "

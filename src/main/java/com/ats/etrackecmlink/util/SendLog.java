@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 import org.apache.commons.net.ftp.FTP;
-import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPSClient;
 import org.apache.commons.net.ftp.FTPReply;
 
 public class SendLog extends Activity {
@@ -126,13 +126,15 @@ public class SendLog extends Activity {
     class FtpLogFile extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... args) {
-            FTPClient mFTPClient = new FTPClient();
+            FTPSClient mFTPClient = new FTPSClient();
             try {
                 mFTPClient.connect("ftp.example", 21);
                 mFTPStatus = mFTPClient.login("ftpuser", "FTP_PASSWORD");
 
                 if(FTPReply.isPositiveCompletion(mFTPClient.getReplyCode())){
 
+                    mFTPClient.execPBSZ(0);
+                    mFTPClient.execPROT("P");
                     mFTPClient.setFileType(FTP.ASCII_FILE_TYPE);
                     mFTPClient.enterLocalPassiveMode();
                     mFTPClient.changeWorkingDirectory("/logs/eTrackECMLink");
