@@ -212,7 +212,7 @@ public class AdapterGPSMessageDatabaseHandler {
             //When the message has no VIN, fall back to the control record's VIN
             if (hosDataRecord.getVIN().trim().equals("")) {
                 ecmDataRecord.setVIN(atsControlRecord.getVIN());
-                hosDataRecord.setVIN(ecmDataRecord.getECMDeviceID());
+                hosDataRecord.setVIN(ecmDataRecord.getVIN());
             }
             ecmDataRecord.InsertAllRecord();
             //Remove the placeholder raw feed row

@@ -171,7 +171,7 @@ public class AdapterUtilities {
 	    
 	    Log.i(LOG_TAG, "Value=" + value);
 	    
-	    BigDecimal bd = new BigDecimal(value);
+	    BigDecimal bd = BigDecimal.valueOf(value);
 	    bd = bd.setScale(places, RoundingMode.HALF_UP);
 	    
 	    Log.i(LOG_TAG, "RoundedValue=" + bd.doubleValue());

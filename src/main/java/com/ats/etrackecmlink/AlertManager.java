@@ -33,44 +33,54 @@ public class AlertManager {
 
     private Date movingNoDriversUTC;
 
+    public AlertManager(TextView pText){
+        tvText = pText;
+    }
+
     public void AlertForMovingNoDrivers(){
-        AlertForGeneric( movingNoDriversIsActive, movingNoDriversUTC, ALERT_MOVINGNOLOGIN);
+        movingNoDriversUTC = AlertForGeneric( movingNoDriversIsActive, movingNoDriversUTC, ALERT_MOVINGNOLOGIN);
+        movingNoDriversIsActive = true;
     }
 
     public void AlertForVINMismatch(){
-        AlertForGeneric( vinMismatchIsActive, vinMismatchUTC, ALERT_VINMISMATCH);
+        vinMismatchUTC = AlertForGeneric( vinMismatchIsActive, vinMismatchUTC, ALERT_VINMISMATCH);
+        vinMismatchIsActive = true;
     }
 
     public void AlertForMissingECMConnectionID(){
-        AlertForGeneric( missingECMConnectionIDIsActive, missingECMConnectionIDUTC, ALERT_MISSINGECMCONNECTIONID);
+        missingECMConnectionIDUTC = AlertForGeneric( missingECMConnectionIDIsActive, missingECMConnectionIDUTC, ALERT_MISSINGECMCONNECTIONID);
+        missingECMConnectionIDIsActive = true;
     }
 
     public void AlertForInvalidECMConnectionID(){
-        AlertForGeneric( invalidECMConnectionIDIsActive, invalidECMConnectionIDUTC, ALERT_INVALIDECMCONNECTIONID);
+        invalidECMConnectionIDUTC = AlertForGeneric( invalidECMConnectionIDIsActive, invalidECMConnectionIDUTC, ALERT_INVALIDECMCONNECTIONID);
+        invalidECMConnectionIDIsActive = true;
     }
 
     public void AlderForDisabledLocationConnection(){
-        AlertForGeneric( disabledLocationConnectionIsActive, disabledLocationConnection, ALERT_DISABLEDLOCATIONCONNECTION);
+        disabledLocationConnection = AlertForGeneric( disabledLocationConnectionIsActive, disabledLocationConnection, ALERT_DISABLEDLOCATIONCONNECTION);
+        disabledLocationConnectionIsActive = true;
     }
 
     /**
-     * The flag and date arrive as copies, so assigning to them here does not change the fields.
-     * Only the text view is updated.
+     * Returns the alert's new date, which the caller stores with its flag: now when the alert
+     * first becomes active or is shown, else the date it had.
      */
-    private void AlertForGeneric(boolean pActive, Date pDateTimeUTC, String pText){
+    private Date AlertForGeneric(boolean pActive, Date pDateTimeUTC, String pText){
         boolean doDisplay = CheckNeedToDisplay(pDateTimeUTC);
 
-        Date actDT;
+        Date actDT = pDateTimeUTC;
         if(!pActive) actDT = new Date();
         if(doDisplay) {
             actDT = new Date();
             tvText.setText(pText);
         }
+        return actDT;
     }
 
     /**
-     * Date.getTime() is in milliseconds, so the threshold of 15 means 15 ms, not seconds. With a
-     * null date, previousDT is set to now, so the gap is about 0 and the result is normally false.
+     * Date.getTime() is in milliseconds, so the threshold is 15 seconds. With a null date,
+     * previousDT is set to now, so the gap is about 0 and the result is normally false.
      */
     private boolean CheckNeedToDisplay(Date pDateTimeUTC) {
         Date currentDT = new Date();
@@ -79,6 +89,6 @@ public class AlertManager {
         if(pDateTimeUTC != null)
             previousDT = pDateTimeUTC;
 
-        return Math.abs(currentDT.getTime() - previousDT.getTime()) >= 15;
+        return Math.abs(currentDT.getTime() - previousDT.getTime()) >= 15 * 1000;
     }
 }

@@ -112,6 +112,7 @@ public class ECMDataRecord {
 			BindString(myStmt, "DriverID", DriverID);
 			BindString(myStmt, "CoDriverID", CoDriverID);
 			myStmt.execute();	
+			myStmt.close();
 			returnValue = true;
 		} catch (Exception e) {
   			e.printStackTrace();

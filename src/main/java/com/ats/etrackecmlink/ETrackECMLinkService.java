@@ -100,13 +100,18 @@ public class ETrackECMLinkService extends Service
     }
 
     /**
-     * Also releases the WVA branch in onPostExecute, which waits for mainActivity to become
-     * non-null.
+     * Also connects the WVA adapter that onPostExecute left for the activity, when the lookup
+     * finished first.
      */
     public void setMainActivity(MainActivity pMainActivity)
     {
         this.mainActivity = pMainActivity;
         mainActivitySetFromService = true;
+        if (ECMConnectionID.compareToIgnoreCase("WVA") == 0 && myWVBA == null)
+        {
+            myWVBA = new WirelessVehicleBusAdapter2(mainActivity);
+            myWVBA.connect();
+        }
     }
 
     /**
@@ -189,22 +194,13 @@ public class ETrackECMLinkService extends Service
             }
             else if (ECMConnectionID.compareToIgnoreCase("WVA") == 0)
             {
-                // WVA: wait until the activity has been set before connecting
-                while (mainActivity == null)
+                // The WVA adapter is built from the activity, so until setMainActivity has been
+                // called it is left for setMainActivity to connect.
+                if (mainActivity != null)
                 {
-                    try
-                    {
-                        Thread.sleep(100);
-                    }
-                    catch (InterruptedException e)
-                    {
-                        e.printStackTrace();
-                    }
+                    myWVBA = new WirelessVehicleBusAdapter2(mainActivity);
+                    myWVBA.connect();
                 }
-                // The WVA adapter is built from the activity, so it cannot be created until
-                // setMainActivity has been called.
-                myWVBA = new WirelessVehicleBusAdapter2(mainActivity);
-                myWVBA.connect();
             }
             else if (ECMConnectionID.compareToIgnoreCase("GPSCertifiedData") == 0)
             {

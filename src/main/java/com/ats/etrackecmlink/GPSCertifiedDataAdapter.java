@@ -313,12 +313,13 @@ public class GPSCertifiedDataAdapter extends BaseDeviceAdapter
         @Override
         public void run()
         {
-            // The timer is cancelled right after the task starts so that it never repeats; its own
-            // thread stops.
+            // This task's own timer is cancelled right after the task starts so that it never
+            // repeats; its thread stops, and the timer the fetch schedules next is left running.
+            Timer thisTimer = RestCallTimer;
             new readGPSCertifiedData().execute();
-            if (RestCallTimer != null)
+            if (thisTimer != null)
             {
-                RestCallTimer.cancel();
+                thisTimer.cancel();
             }
             else
             {

@@ -80,7 +80,7 @@ public class HOSDataRecord {
 		
 		try {
 			
-			// A new statement is compiled on every call and is never closed here.
+			// A new statement is compiled on every call and closed once it has run.
 			SQLiteStatement myStmt =  SQLiteDB.compileStatement(InsertStatement);
 
 			this.BindLong(myStmt, "ID", ID);
@@ -121,6 +121,7 @@ public class HOSDataRecord {
 			this.BindString(myStmt, "CoDriverID", CoDriverID);
 
 			myStmt.execute();
+			myStmt.close();
 
 			returnValue = true;
 			

@@ -1887,6 +1887,8 @@ public class MainActivity extends Activity {
                 catch (Exception ex) {
                     myErrorMessage = myErrorText1 + getString(R.string.GLOBAL_Exception) + " " + ex.getMessage() + myErrorText2;
                 }//end catch
+                // Ends (rolls back) the update's transaction when the reply lacked its field
+                if (myDB.inTransaction()) myDB.endTransaction();
             }//end if myHttpReturn.length() == 0
             else
             {

@@ -51,13 +51,12 @@ public class WifiDirectService extends Service{
 	}
 	
 	/**
-	 * initialize() runs on every start command, so each redelivered or new intent creates a fresh
-	 * channel, restarts discovery and empties the peer list.
+	 * initialize() runs on the first start command only; later intents reuse its channel.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId){		
-		//initialise Wi-Fi Direct on every start command
-		initialize();
+		//initialise Wi-Fi Direct once for this service
+		if (myChannel == null) initialize();
 			
 		processIntent(intent);
 

@@ -426,6 +426,7 @@ public class WirelessVehicleBusAdapter2 {
                         launchMainActivity();
                         connectionErrorFirstTime = false;
                         // Still in errorConnect, so log the error
+                        connectionError = true;
                         loopInsertHOS(false);
                     }
                     // Retry WVA connection after connectRetryTimer (MilliSeconds)
@@ -772,8 +773,6 @@ public class WirelessVehicleBusAdapter2 {
                 connectWifiDirect();
             }
 
-            loopConnectionErrorFirstTime = false;
-
             // Check peer connection status, inform user of CONNECT request if neccesary
             if ( loopConnectionErrorFirstTime
                     || ( (loopConnectionErrorCounter % 20) == 0)
@@ -947,7 +946,7 @@ public class WirelessVehicleBusAdapter2 {
 
             // Fall back to a VIN built from the ECM device ID when no VIN is known
             if(HOS_VIN.equals("")) {
-                ECM_VIN = "VIN-" + HOS_ECMDeviceID;
+                ECM_VIN = "VIN-" + ETrackECMLinkApplication.gDeviceID;
                 HOS_VIN = ECM_VIN;
             }
             else ECM_VIN = HOS_VIN;

@@ -317,8 +317,10 @@ public class UploadTelematics extends Thread {
                         break;
                     }
                 } catch (Exception e) {
-                    // Any unexpected error ends the pass; the cursors are closed below and the
-                    // next pass starts from a fresh query.
+                    // Any unexpected error ends the pass; an archive transaction it left open is
+                    // ended (rolled back), the cursors are closed below and the next pass starts
+                    // from a fresh query.
+                    if (myDB.inTransaction()) myDB.endTransaction();
                     break;
                 }
             }

@@ -227,6 +227,8 @@ public class UploadThread extends Thread {
 									doMainLoop = false;
 								}
 								// Skips ECM uploading for this pass after a failed check-in.
+								ecmCursor.close();
+								atsCursor.close();
 								continue;
 							}
 							
@@ -246,6 +248,7 @@ public class UploadThread extends Thread {
 				// With no stored rows there is nothing to send this pass.
 				if (ecmCursorCount <= 0){
 					ecmCursor.close();
+					atsCursor.close();
 					// skip the rest if no records need to be sent //
 					continue;
 				}

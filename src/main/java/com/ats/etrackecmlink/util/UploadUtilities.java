@@ -238,6 +238,7 @@ public class UploadUtilities {
                 myReturn = "";   //-- "" indicates success so far
             } else {
                 android.util.Log.d("RestUtilities", "<- ERROR: " + statusCode + " " + pUrl);
+                myReturn = "HTTP error " + statusCode;
             }
         }
         catch (Exception ex)
