@@ -108,7 +108,9 @@ public class BaseGPSMessageReceiverMP2 {
                 ResetMessageControl();                              // this is not the 1st message we were looking for
             }
         } else {
-            if (messageTag.equalsIgnoreCase(secondMessageTag)) {    // have the second message too (2-part message now complete)
+            // The pair is only complete when ZJ1 has at least 5 fields and ZJ2 at least 4; a
+            // shorter frame is dropped with its pair.
+            if (messageTag.equalsIgnoreCase(secondMessageTag) && firstMessageFields.size() >= 5 && messageFields.size() >= 4) {    // have the second message too (2-part message now complete)
                 secondMessageReceived = true;
                 secondMessageFields = messageFields;
                 returnValue = true;
@@ -121,8 +123,8 @@ public class BaseGPSMessageReceiverMP2 {
 
     private void BuildMessageFields() {
 
-        // Needs at least 5 fields in ZJ1 and 4 in ZJ2, or get throws. Result: ZJ1 fields 1–4, then
-        // ZJ2 fields 1–3.
+        // ProcessMessageMP1 has checked that ZJ1 has at least 5 fields and ZJ2 at least 4. Result:
+        // ZJ1 fields 1–4, then ZJ2 fields 1–3.
         newMessageFields = new ArrayList<byte[]>(Arrays.asList(firstMessageFields.get(1),
                 firstMessageFields.get(2), firstMessageFields.get(3), firstMessageFields.get(4),
                 secondMessageFields.get(1), secondMessageFields.get(2), secondMessageFields.get(3)));

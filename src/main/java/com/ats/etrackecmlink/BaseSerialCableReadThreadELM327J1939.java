@@ -47,7 +47,7 @@ public class BaseSerialCableReadThreadELM327J1939 extends Thread
     	);
 
     private String 								macAddress 				= "";
-    private boolean								readVIN					= false;
+    private boolean								readVIN					= true;
     private String								currentMAC				= "";
     private String  							currentVIN				= "";
     boolean                                     errorDriver             = false;
@@ -114,6 +114,8 @@ public class BaseSerialCableReadThreadELM327J1939 extends Thread
 
     	Thread.currentThread().setName("SerCableMP1ReadThrd");
     	Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
+        vehicleStatus = new VehicleStatus(callingAdapter.mainActivity);
+        adapterGPSMessageDatabaseHandler = new AdapterGPSMessageDatabaseHandler(dataBase, callingAdapter);
         ProcessReadLoop();
     }
 
@@ -628,7 +630,6 @@ public class BaseSerialCableReadThreadELM327J1939 extends Thread
         Log.i(LOG_TAG,"returnValue=" + returnValue);
 
 		// The record is only saved when every command in the pass finished without an exception.
-		// vehicleStatus is never assigned in this class, so it must be set before this point.
 		if (returnValue)
 		{
 			synchronized (this.callingAdapter.latlongLock)
@@ -678,10 +679,12 @@ public class BaseSerialCableReadThreadELM327J1939 extends Thread
             atsVehicleID = atsControlRecord.getVehicleID();
 
             // A control record whose VIN still equals its vehicle ID is treated as having no real
-            // VIN, and it is overwritten with the VIN read from the ECM. Otherwise a mismatch
-            // check runs, but only if no earlier error was flagged.
-            if (atsVIN.equalsIgnoreCase(atsVehicleID))
-                UpdateATSControlVIN(currentVIN, dataBase);
+            // VIN, and it is overwritten with the VIN read from the ECM, once one was read. Otherwise
+            // a mismatch check runs, but only if no earlier error was flagged.
+            if (atsVIN.equalsIgnoreCase(atsVehicleID)) {
+                if (currentVIN.length() > 0)
+                    UpdateATSControlVIN(currentVIN, dataBase);
+            }
             else if (!errorFlag)
                 errorFlag = AdapterUtilities.ProcessAnyVINMismatch(gpsMessageData, atsControlRecord, mainHandler, atsVIN, currentVIN);
 

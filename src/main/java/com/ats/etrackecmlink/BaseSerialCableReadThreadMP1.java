@@ -59,7 +59,7 @@ public class BaseSerialCableReadThreadMP1 extends BaseAdapterExecutionThread {
     }
 
     /**
-     * Read loop. myFlag is never cleared here, so polling continues for the life of the thread.
+     * Read loop. Polling continues until the thread is interrupted.
      */
     private void ProcessAsClient() {
 
@@ -86,6 +86,7 @@ public class BaseSerialCableReadThreadMP1 extends BaseAdapterExecutionThread {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                break; // interrupted: the owner stops this reader
             }
 
             byte status;

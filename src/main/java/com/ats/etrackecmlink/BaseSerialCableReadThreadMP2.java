@@ -100,6 +100,7 @@ public class BaseSerialCableReadThreadMP2 extends BaseAdapterExecutionThread {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                break; // interrupted: the owner stops this reader
             }
 
             byte status;

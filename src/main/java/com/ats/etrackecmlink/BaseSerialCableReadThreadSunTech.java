@@ -53,13 +53,20 @@ public class BaseSerialCableReadThreadSunTech extends Thread {
     }
 
     /**
-     * lineText is never reassigned, so every pass logs and processes an empty line.
+     * Reads and processes one line a pass, until a read fails or the thread is interrupted.
      */
     private void ProcessAsClient() {
 
         String lineText = "";
         boolean readFlag = true;
         while (readFlag) {
+            try {
+                lineText = uartInterface.ReadLine();
+            } catch (Exception e) {
+                e.printStackTrace();
+                lineText = null;
+                readFlag = false;
+            }
             Log.i(LOG_TAG, "lineText = " + lineText);
 
             if (lineText != null) {

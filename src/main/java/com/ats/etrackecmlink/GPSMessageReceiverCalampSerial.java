@@ -161,10 +161,10 @@ public class GPSMessageReceiverCalampSerial extends BaseGPSMessageReceiverMP2
 				vehicleMotionStatus = "drive";							//change to "in motion" state.
 				vehicleStatusTransition = true;
 				NotifyMainActivityOutOfVehicleButton(false);
-				outOfVehicleSelected = false;
+				AdapterUtilities.SetOutofVehicleStatus(false);
 			} else { //Speed above zero without a change to "in motion": reset the out of vehicle state.
 				NotifyMainActivityOutOfVehicleButton(false);
-				outOfVehicleSelected = false;
+				AdapterUtilities.SetOutofVehicleStatus(false);
 			}
 		} 
 		

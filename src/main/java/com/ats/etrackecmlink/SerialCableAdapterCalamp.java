@@ -22,6 +22,7 @@ public class SerialCableAdapterCalamp extends BaseSerialCableDeviceMP2Adapter{
         this.mainActivity = pMainActivity;
         this.callingContext = pMainActivity;
         this.dataBase = pDataBase;
+        this.mainHandler = MainActivity.mainHandler;
         this.gpsMessageReceiverMP2 = new GPSMessageReceiverCalampSerial(this.callingContext);
         this.baseContext = pMainActivity.getBaseContext();
     }
@@ -33,8 +34,6 @@ public class SerialCableAdapterCalamp extends BaseSerialCableDeviceMP2Adapter{
     public void Start (SerialUsbFT31xUARTInterface pSerialUsbFT31xUARTInterface){
         try {
             LocationServiceInitialize(mainActivity); //Start Location Services
-            // mainHandler is never assigned in this class, so the thread receives null unless it
-            // is set elsewhere.
             inputThread = new BaseSerialCableReadThreadMP2(this, mainHandler, pSerialUsbFT31xUARTInterface);
             inputThread.start();
 
@@ -44,11 +43,13 @@ public class SerialCableAdapterCalamp extends BaseSerialCableDeviceMP2Adapter{
    }
 
     /**
-     * Stops location services; the read thread is left running.
+     * Stops location services and interrupts the read thread, which then ends.
      */
     public void Stop() {
         LocationServiceDisconnect(); //Stop Location Services
         if (inputThread != null) {
+            inputThread.interrupt();
+            inputThread = null;
         }
     }
 

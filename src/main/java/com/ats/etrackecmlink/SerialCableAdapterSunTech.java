@@ -21,14 +21,13 @@ public class SerialCableAdapterSunTech extends BaseSerialCableDeviceAdapter {
         this.mainActivity = pMainActivity;
         this.callingContext = pMainActivity;
         this.dataBase = pDataBase;
+        this.mainHandler = MainActivity.mainHandler;
         this.baseContext = pMainActivity.getBaseContext();
     }
 
     public void Start (SerialUsbFT31xUARTInterface pSerialUsbFT31xUARTInterface){
         try {
             LocationServiceInitialize(mainActivity); //Start Location Services
-            // mainHandler is never assigned here, so the thread is given null unless it is set
-            // elsewhere.
             inputThread = new BaseSerialCableReadThreadSunTech(this, mainHandler, pSerialUsbFT31xUARTInterface);
             inputThread.start();
 
@@ -38,11 +37,13 @@ public class SerialCableAdapterSunTech extends BaseSerialCableDeviceAdapter {
    }
 
     /**
-     * Only location services are stopped here; inputThread is left as it is.
+     * Stops location services and interrupts the read thread, which then ends.
      */
     public void Stop() {
         LocationServiceDisconnect(); //Stop Location Services
         if (inputThread != null) {
+            inputThread.interrupt();
+            inputThread = null;
         }
     }
 

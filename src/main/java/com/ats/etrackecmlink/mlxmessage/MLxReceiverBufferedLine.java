@@ -65,6 +65,7 @@ public class MLxReceiverBufferedLine extends BaseMLxMessageReceiver {
      */
     @Override
     public String receive() {
+        uartDevice = callingThread.getUartDevice();
         boolean readLoop = true;
         final int[] actualNumBytes = new int[1];
         // The port is configured once, before the first read, so every read uses the thread's
@@ -72,11 +73,11 @@ public class MLxReceiverBufferedLine extends BaseMLxMessageReceiver {
         uartDevice.SetConfig(callingThread.getBaudRate(), callingThread.getDataBit(), callingThread.getStopBit(), callingThread.getParity(), callingThread.getFlowControl());
         while (readLoop) {
             try {
-                // One-second pause between polls; an interrupt is only printed and the loop
-                // carries on.
+                // One-second pause between polls; an interrupt ends the loop.
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                break; // interrupted: the owner stops this reader
             }
 
             byte[] buffer = new byte[4096];

@@ -19,9 +19,9 @@ public class MPxMessageFormatterSinglePassThru extends BaseMPxMessageFormatter {
         messageString = messageString.replace(this.callingThread.getSTX(),"");
         messageString = messageString.replace(this.callingThread.getETX(),"");
 
-        // split treats the separator as a regular expression and drops trailing empty strings, so
-        // an empty last field does not appear in the result.
-        returnString = messageString.split(this.callingThread.getSplitRS());
+        // split treats the separator as a regular expression; the limit -1 keeps trailing empty
+        // strings, so an empty last field still appears in the result.
+        returnString = messageString.split(this.callingThread.getSplitRS(), -1);
         return returnString;
     }
 

@@ -110,6 +110,7 @@ public class MPxReceiverSimple extends BaseMPxMessageReceiver {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                break; // interrupted: the owner stops this reader
             }
 
             buffer = new byte[4096];

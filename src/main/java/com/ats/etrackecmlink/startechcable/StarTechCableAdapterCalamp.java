@@ -90,11 +90,12 @@ public class StarTechCableAdapterCalamp extends StarTechCableMPxAdapter
 	@Override
 	public void Stop()
 	{
-		// The thread is not stopped or cleared here; only location is disconnected.
+		// The read thread is interrupted, so it ends and closes its accessory.
 		LocationServiceDisconnect();
 		if (inputThread != null)
 		{
-			
+			inputThread.interrupt();
+			inputThread = null;
 		}
 	}
 }

@@ -64,10 +64,12 @@ public class StarTechCableAdapterSunTech extends StarTechCableAdapter
 	//===========================================================================
 	public void Stop()
 	{
-		// Only the location service is released; the thread reference is left as it is.
+		// The read thread is interrupted, so it ends and closes its accessory.
 		LocationServiceDisconnect();
 		if (inputThread != null)
 		{
+			inputThread.interrupt();
+			inputThread = null;
 		}
 	}
 }

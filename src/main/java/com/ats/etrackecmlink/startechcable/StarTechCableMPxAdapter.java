@@ -123,11 +123,12 @@ public class StarTechCableMPxAdapter extends StarTechCableAdapter
 	//===========================================================================
 	public void Stop()
 	{
-		// The read thread is neither stopped nor cleared; only the location service is
-		// disconnected.
+		// The read thread is interrupted, so it ends and closes its accessory.
 		LocationServiceDisconnect();
 		if (inputThread != null)
 		{
+			inputThread.interrupt();
+			inputThread = null;
 		}
 	}
 	//===========================================================================

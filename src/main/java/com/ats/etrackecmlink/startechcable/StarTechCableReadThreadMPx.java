@@ -106,9 +106,16 @@ public class StarTechCableReadThreadMPx extends StarTechCableReadThread
 		// device.
 		uartDevice.SetConfig(baudRate, dataBit, stopBit, parity, flowControl);
 		baseMPxMessageReceiver.initialize();
-		// receive() is expected to loop on this thread; when it returns, run() ends and the thread
-		// stops.
+		// receive() is expected to loop on this thread; when it returns (interrupted by Stop), the
+		// accessory is closed and the thread stops.
 		baseMPxMessageReceiver.receive();
+		uartDevice.CloseAccessory();
+	}
+	//============================================================================================
+	@Override
+	public StarTechCableFT31xUARTBaseDeviceInterface getUartDevice()
+	{
+		return uartDevice;
 	}
 	//============================================================================================
 	public StarTechCableMPxAdapter getCallingAdapter()

@@ -74,7 +74,10 @@ public class StarTechCableReadThreadSunTech extends StarTechCableReadThread {
             try {
                 lineText = uartDevice.ReadLine();
             } catch (Exception e) {
+                // A failed or interrupted read (Stop) ends the loop; no earlier line is parsed again.
                 e.printStackTrace();
+                lineText = null;
+                readDeviceText = false;
             }
 
             Log.i(LOG_TAG, "lineText = " + lineText);
@@ -181,6 +184,8 @@ public class StarTechCableReadThreadSunTech extends StarTechCableReadThread {
             }
 
         }
+        // The adapter stopped this reader: the accessory is released.
+        uartDevice.CloseAccessory();
 
     }
 
