@@ -411,6 +411,9 @@ public class BaseBluetoothReadThreadMP extends Thread {
                 if (!getVehicleEngineHours()) {
                     // just read the database
                     aATSControlRecord.ReadRecord();
+                } else {
+                    // the fetched engine hours were stored: read them back
+                    aATSControlRecord.ReadRecord();
                 }
                 // This is set even after a failed fetch, so an unchanged VIN does not fetch again
                 // on every message.
@@ -418,8 +421,8 @@ public class BaseBluetoothReadThreadMP extends Thread {
 
             }
 
-            // These take values from the control record as it was read, before this method writes
-            // anything.
+            // These take values from the control record as it was read, after any fetch and before
+            // this method writes anything.
             lastEngineHours = aATSControlRecord.getLastEngineHours();
             engineHours = aATSControlRecord.getEngineHours();
 
@@ -530,7 +533,7 @@ public class BaseBluetoothReadThreadMP extends Thread {
             gpsMessageData.setMessageEngineHours(engineHours);
             gpsMessageData.setMessageLastEngineHours(lastEngineHours);
             gpsMessageData.setMessageEngineHoursSet(engineHoursSet);
-            gpsMessageData.setMessageECMVehicleMiles(Double.toString(lastEngineHours));
+            gpsMessageData.setMessageECMVehicleMiles(Double.toString(odometerResult));
             // Field 6 carries RPM × 10. For example, 12000 gives 1200 RPM.
             gpsMessageData.setMessageEngineRPM(Double.valueOf(new String(messageFields.get(6))) / 10);
         } catch (Exception e) {

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.ats.etrackecmlink.directconnect.SQLiteDBS;
 
+import java.nio.charset.StandardCharsets;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -205,10 +206,9 @@ public class BaseBluetoothReadThreadMP1 extends Thread {
                     // stream ended, which breaks out to reconnect.
                     if (bytesRead >= 0) { // received data
                         try {
-                            // Each buffer is decoded on its own, so a multi-byte UTF-8 character
-                            // split across two reads is decoded wrongly. If decoding fails, the
-                            // string from the previous read is kept.
-                            bytesAsString = new String(buffer, 0, bytesRead, "UTF-8");
+                            // ISO-8859-1 maps each byte to one character and back, so every byte
+                            // reaches the receiver unchanged, whichever read it came in.
+                            bytesAsString = new String(buffer, 0, bytesRead, "ISO-8859-1");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -219,8 +219,7 @@ public class BaseBluetoothReadThreadMP1 extends Thread {
 
                         WriteLogCat("bufferString: " + bytesAsString);
 
-                        // Re-encodes with the platform default charset, not explicitly UTF-8.
-                        byte[] stringAsBytes = bytesAsString.getBytes();
+                        byte[] stringAsBytes = bytesAsString.getBytes(StandardCharsets.ISO_8859_1);
 
                         for (int i = 0; i < stringAsBytes.length; i++) {
                             // The receiver keeps frame state between calls, so a message may span

@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.util.Log;
 
+import java.nio.charset.StandardCharsets;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -105,7 +106,9 @@ public class BaseSerialCableReadThreadMP1 extends BaseAdapterExecutionThread {
             String bufferString = "";
             if (bytesRead > 0) {
                 try {
-                    bufferString = new String(buffer2, 0, bytesRead, "UTF-8");
+                    // ISO-8859-1 maps each byte to one character and back, so every byte reaches
+                    // the receiver unchanged.
+                    bufferString = new String(buffer2, 0, bytesRead, "ISO-8859-1");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -114,9 +117,7 @@ public class BaseSerialCableReadThreadMP1 extends BaseAdapterExecutionThread {
                 bufferString = bufferString.replace("\r","");
                 WriteLogCat("bufferString: " + bufferString);
                 byte[] myBytes;
-                // The string is re-encoded with the platform default charset, which can differ
-                // from the UTF-8 used to decode it.
-                myBytes = bufferString.getBytes();
+                myBytes = bufferString.getBytes(StandardCharsets.ISO_8859_1);
 
                 for (int i = 0; i < myBytes.length; i++) {
                     myGPSMR.ProcessInputByte(myBytes[i]);

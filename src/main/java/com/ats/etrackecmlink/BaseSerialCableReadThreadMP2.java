@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.ats.etrackecmlink.directconnect.SQLiteDBS;
 
+import java.nio.charset.StandardCharsets;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -120,7 +121,9 @@ public class BaseSerialCableReadThreadMP2 extends BaseAdapterExecutionThread {
             String bufferString = "";
             if (bytesRead > 0) {
                 try {
-                    bufferString = new String(buffer2, 0, bytesRead, "UTF-8");
+                    // ISO-8859-1 maps each byte to one character and back, so every byte reaches
+                    // the receiver unchanged.
+                    bufferString = new String(buffer2, 0, bytesRead, "ISO-8859-1");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -128,7 +131,7 @@ public class BaseSerialCableReadThreadMP2 extends BaseAdapterExecutionThread {
                 bufferString = bufferString.replace("\r","");
                 WriteLogCat("bufferString: " + bufferString);
                 byte[] myBytes;
-                myBytes = bufferString.getBytes();
+                myBytes = bufferString.getBytes(StandardCharsets.ISO_8859_1);
 
                 for (int i = 0; i < myBytes.length; i++) {
                     myGPSMR.ProcessInputByte(myBytes[i]);

@@ -822,8 +822,11 @@ public class BluetoothReadThreadELM325 extends Thread {
 								 Log.i(LOG_TAG, "r.readLine: '" + line + "'");
 
 								 // These two replies end the read for this command before any echo
-								 // or value handling.
-								 if ((line.equalsIgnoreCase("STOP?")) || (line.equalsIgnoreCase(DATA_RECEIVED_EQUALS_NO_DATA))
+								 // or value handling, except NO DATA for the VIN and the high-res
+								 // odometer, whose handling below falls back to the stored VIN and
+								 // the low-res odometer.
+								 if ((line.equalsIgnoreCase("STOP?")) || (line.equalsIgnoreCase(DATA_RECEIVED_EQUALS_NO_DATA)
+										 && !commandIsVIN && !command.equalsIgnoreCase(COMMAND_ODOMETER_HIGH_RES))
 								 ) {
 									 break;
 								 } // if ((line.equalsIgnoreCase("STOP?")_
@@ -834,11 +837,10 @@ public class BluetoothReadThreadELM325 extends Thread {
 									 break;
 								 } else {
 
-										 // Matches only when "ERROR" appears after the start of
-										 // the line, as in "CAN ERROR". On a match, the next pass
-										 // uses the 500k setup list, and the configure step is
-										 // sent again.
-										 if (line.indexOf("ERROR")>0){
+										 // Matches "ERROR" anywhere in the line, as in "ERROR"
+										 // or "CAN ERROR". On a match, the next pass uses the
+										 // 500k setup list, and the configure step is sent again.
+										 if (line.indexOf("ERROR")>=0){
 											 Log.i(LOG_TAG, "CAN ERROR/ERROR returned, must try 500k.");
 											 // The switch happens only once, from list A to the
 											 // setup list; it is never switched back here.
@@ -1336,14 +1338,15 @@ public class BluetoothReadThreadELM325 extends Thread {
 				dataString = ExtractDataElementsReversed(elements, 0, 0);
 				Log.i(LOG_TAG, "dataString=" + dataString);
 
-				if (dataString.equalsIgnoreCase("FFFF")) {
+				// Speed is one byte, so FF marks it not available.
+				if (dataString.equalsIgnoreCase("FF")) {
 					vehicleStatus.setIsConvertedValueValid(false);
 					returnValue = DATA_RECEIVED_EQUALS_NO_DATA;
-				} //	if (dataString.equalsIgnoreCase("FFFF"))
-
-				// Passes the speed factor 0.5 and the range 0 to 150 to the converter. For
-				// example, raw 0x19 = 25 gives 12.5.
-				vehicleStatus.ConvertHexToDouble(dataString, CONVERT_VEHICLE_SPEED, 1, 0.0, 150.0);
+				} else {
+					// Passes the speed factor 0.5 and the range 0 to 150 to the converter. For
+					// example, raw 0x19 = 25 gives 12.5.
+					vehicleStatus.ConvertHexToDouble(dataString, CONVERT_VEHICLE_SPEED, 1, 0.0, 150.0);
+				} //	if (dataString.equalsIgnoreCase("FF"))
 			} // if (line.equalsIgnoreCase(DATA_RECEIVED_EQUALS_NO_DATA))
 
 			if (vehicleStatus.isConvertedValueValid()) {
@@ -1501,7 +1504,7 @@ public class BluetoothReadThreadELM325 extends Thread {
 		} // if (line.length() != 0 )
 
 		if (returnValue == true) {
-			for (int loopIndex = 0; loopIndex < elements.length; loopIndex++) {
+			for (int loopIndex = 0; loopIndex < elements.length && returnValue; loopIndex++) {
 				// Each group must be exactly two hex digits, in either case.
 				if (elements[loopIndex].length() != 2) return false;
 				returnValue = ValidateHEXChar(elements[loopIndex].substring(0, 1));

@@ -914,8 +914,7 @@ public class BluetoothReadThreadELM327 extends Thread {
 				lastEngineRPMUTC,
 				lastVINUTC
 		};
-		// Writes happen only when all the last-read timestamps, VIN included, fall within 60 s of
-		// now.
+		// Writes happen when any of the last-read timestamps falls within 60 s of now.
 		boolean okayToSend = AdapterUtilities.checkDateTimeInRangeCurrentDateTimeUTC(arrayLastDateTimeUTC, 60000L);
 		if (okayToSend){
 			String buildStateString = "";

@@ -1250,7 +1250,7 @@ public class BluetoothReadThreadELM327J1939 extends Thread{
 		}
 		
 		if (returnValue){
-			for (int elementsIndex = 0; elementsIndex < elements.length; elementsIndex++){
+			for (int elementsIndex = 0; elementsIndex < elements.length && returnValue; elementsIndex++){
 				if (elements[elementsIndex].length() != 2){
 					return false;
 				}

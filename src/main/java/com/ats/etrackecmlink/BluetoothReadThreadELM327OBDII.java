@@ -515,9 +515,8 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                                     WriteLogCat("????obdiiVehicleSpeedValid = false, speedResultImperial:" + speedResultImperial);
                                 }
                                 // The RPM from the last written message is kept so that later
-                                // passes have a value.
+                                // passes have a value, and the pass goes on.
                                 rpmResult = String.valueOf(vehicleStatus.getPreviousEngineRPM());
-                                continue;
                             }
 
                             WriteLogCat("RPM: " + rpmResult);
@@ -539,7 +538,6 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                                 exception.printStackTrace();
                                 VINValueorErrorMessage = "VIN: " + exception.getMessage();
                                 vinResult = vehicleStatus.getPreviousVIN();
-                                continue;
                             }
 
                             AdapterUtilities.DisplayVINValueorError(callingAdapter.mainActivity, VINValueorErrorMessage);
@@ -577,13 +575,13 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                                     else
                                     {
                                         engineHoursSet = 1;
+                                        // the fetched engine hours were stored: read them back
+                                        atsControlRecord.ReadRecord();
                                     }
                                 }
 
-                                // These values are reread from the control record loaded above,
-                                // not from the fields getVehicleEngineHours just set. On the pass
-                                // where that fetch succeeds, they still hold whatever that record
-                                // contained when it was read.
+                                // These values come from the control record, read again after a
+                                // successful fetch.
                                 lastEngineHours = atsControlRecord.getLastEngineHours();
                                 engineHours =  atsControlRecord.getEngineHours();
 
@@ -635,7 +633,6 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                                 exception.printStackTrace();
                                 // Instead we will use the stored hours (from the last read)
                                 engineHours = (vehicleStatus.getPreviousEngineHours());
-                                continue;
                             }
 
                             try {
@@ -662,7 +659,6 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                                     obdiiMilesSinceResetValid = false;
                                 }
                                 exception.printStackTrace();
-                                continue;
                             }
 
                             WriteLogCat("Speed Imperial: " + speedResultImperial);
@@ -731,8 +727,10 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                                 gpsMessageData.setMessageOdometer(vehicleStatus.getPreviousOdometer());
                             }
 
-                            gpsMessageData.setMessageECMVehicleMiles(Double.toString(lastEngineHours));
+                            gpsMessageData.setMessageECMVehicleMiles(Double.toString(gpsMessageData.getMessageOdometer()));
                             gpsMessageData.setMessageVIN(vinResult);
+
+                            cumulativeMilesSinceReset = derivedOdometer.cumulativeMilesSinceReset;
 
                             gpsMessageData.setMessageMilesSinceReset(cumulativeMilesSinceReset);
 

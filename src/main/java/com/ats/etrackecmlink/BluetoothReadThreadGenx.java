@@ -322,8 +322,16 @@ public class BluetoothReadThreadGenx extends java.lang.Thread {
 				}
 			}
 			WriteLogCat("End read loop...");
+			// The send timer belongs to this connection; a reconnect schedules a new one.
+			sendTimer.cancel();
 		}
 		WriteLogCat("End connect loop...");
+		// The loop ends on a bus type mismatch: the connection is closed with it.
+		try {
+			rfCommSocket.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	// Debug function to test various values
@@ -614,7 +622,7 @@ public class BluetoothReadThreadGenx extends java.lang.Thread {
 				// and only mark the city field.
 				if (line.toUpperCase().startsWith("BusIsOBD".toUpperCase())) {
 				    gpsMessageData.setMessageOdometer(odoODBII);
-				    gpsMessageData.setMessageECMVehicleMiles(Double.toString(engineHoursOBDII));
+				    gpsMessageData.setMessageECMVehicleMiles(Double.toString(odoODBII));
 				    gpsMessageData.setMessageEngineHours(engineHoursOBDII);
 				    setOdometerButtonUsed = true;
 				} else if (line.toUpperCase().startsWith("BusIsJbus".toUpperCase())) {

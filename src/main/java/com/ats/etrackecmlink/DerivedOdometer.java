@@ -34,7 +34,7 @@ public class DerivedOdometer
 
     //These keep track of speed, time and distance across multiple readings of speed
     private double cumulativeDistance = 0;  //in kilometers
-    private double cumulativeMilesSinceReset = 0; //in miles
+    public double cumulativeMilesSinceReset = 0; //in miles
     private boolean firstTimeSpeedFlag = true;
     double previousSpeedResultMetric = 0;
     double averageSpeedResultMetric = 0;

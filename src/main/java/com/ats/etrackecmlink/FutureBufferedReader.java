@@ -5,11 +5,15 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Wraps BufferedReader.readLine so a caller waits at most readLineWait units, 5 seconds by
@@ -21,6 +25,8 @@ public class FutureBufferedReader
     public static final int DEFAULT_READ_LINE_WAIT_SECONDS = 5;
     public static final TimeUnit DEFAULT_READ_LINE_TIME_UNIT = TimeUnit.SECONDS;
     private static final String LOG_TAG = "FutureBufferedReader";
+    /** The read still running for a BufferedReader after a call on it timed out. */
+    private static final Map<BufferedReader, FutureTask<String>> PENDING_READS = Collections.synchronizedMap(new WeakHashMap<BufferedReader, FutureTask<String>>());
 
     private InputStream inputStream = null;
     private BufferedReader bufferedReader = null;
@@ -77,15 +83,19 @@ public class FutureBufferedReader
         String returnString = null;
         try
         {
-            Log.i(LOG_TAG,"FutureBufferedReader creating new futureTask");
-            this.futureTask = new FutureTask<String>(new ReadLineCallable(this.bufferedReader));
+            // A read left pending by an earlier call on this BufferedReader that timed out keeps the
+            // line it consumes for this call.
+            this.futureTask = PENDING_READS.remove(this.bufferedReader);
+            if (this.futureTask == null)
+            {
+                Log.i(LOG_TAG,"FutureBufferedReader creating new futureTask");
+                this.futureTask = new FutureTask<String>(new ReadLineCallable(this.bufferedReader));
 
-            Log.i(LOG_TAG,"FutureBufferedReader submitting new futureTask");
-            this.threadPool.submit(this.futureTask);
+                Log.i(LOG_TAG,"FutureBufferedReader submitting new futureTask");
+                this.threadPool.submit(this.futureTask);
+            }
 
             Log.i(LOG_TAG,"FutureBufferedReader waiting on futureTask");
-            // On timeout the read task is not cancelled and can still consume the next line from
-            // the stream later.
             returnString = this.futureTask.get(this.readLineWait,this.readLineTimeUnit);
 
             Log.i(LOG_TAG,"FutureBufferedReader futureTask has returned: '" + returnString + "'");
@@ -95,6 +105,10 @@ public class FutureBufferedReader
         {
             Log.i(LOG_TAG,"FutureBufferedReader exception: " + ex.getMessage());
             ex.printStackTrace();
+            if (ex instanceof TimeoutException)
+            {
+                PENDING_READS.put(this.bufferedReader, this.futureTask);
+            }
         }
         this.shutDown();
         return returnString;

@@ -124,9 +124,9 @@ public class GPSMessageReceiverCalamp4225 extends BaseGPSMessageReceiverMP1
 		// Vehicle and Engine Status
 		// ***************************
 
-		enginePowerStatus_New = gpsMessageData.getMessageVehicleSpeed();
+		enginePowerStatus_New = gpsMessageData.getMessageEngineRPM();
 		
-		// Engine power is inferred from speed, not ignition: a 0 to >0 change reads as off-to-on.
+		// Engine power is inferred from RPM, not ignition: a 0 to >0 change reads as off-to-on.
 		if (enginePowerStatus_Previous == 0 &&
 				enginePowerStatus_New > 0) {
 			enginePowerStatus = "off-to-on";

@@ -117,7 +117,7 @@ public class GPSMessageReceiverCalampSerial extends BaseGPSMessageReceiverMP2
 		// Vehicle and Engine Status
 		// ***************************
 		
-		enginePowerStatus_New = gpsMessageData.getMessageVehicleSpeed();
+		enginePowerStatus_New = gpsMessageData.getMessageEngineRPM();
 		
 			if (enginePowerStatus_Previous == 0 &&
 					enginePowerStatus_New > 0) {

@@ -81,10 +81,10 @@ public class GPSMessageReceiverELM327OBDII extends BaseGPSMessageReceiverMP1 {
 		gpsMessageData.setMessageLatitude(myLatitude);
 		gpsMessageData.setMessageLongitude(myLongitude);
 
-		enginePowerStatus_New = gpsMessageData.getMessageVehicleSpeed(); 
+		enginePowerStatus_New = gpsMessageData.getMessageEngineRPM(); 
 
-	    // The engine power status is derived from vehicle speed, not from an ignition signal, so
-	    // an idling but stationary vehicle reads "off".
+	    // The engine power status is derived from engine RPM, not from an ignition signal, so
+	    // an idling but stationary vehicle reads "on".
 	    if ((enginePowerStatus_Previous == 0.0) && (enginePowerStatus_New > 0.0)) {
 	    	enginePowerStatus = "off-to-on";
 	    	vehicleStatusTransition = true;
