@@ -195,7 +195,8 @@ public final class RestService {
                 }
                 String last = rows.get(rows.size() - 1).get("EngineHours");
                 String before = rows.size() > 1 ? rows.get(rows.size() - 2).get("EngineHours") : last;
-                return ok().put("EngineHours", last).put("LastEngineHours", before);
+                // A row may carry the device's own reading at the time (LastEngineHours)
+                return ok().put("EngineHours", last).put("LastEngineHours", rows.get(rows.size() - 1).getOrDefault("LastEngineHours", before));
             }
             case TELEMATICS_PATH:
                 telematics.add(p);

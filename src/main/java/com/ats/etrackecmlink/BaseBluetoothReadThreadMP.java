@@ -130,7 +130,7 @@ public class BaseBluetoothReadThreadMP extends Thread {
         // Okay, now connect to the ELM bluetooth device
         WriteLogCat("Connecting...");
         this.callingAdapter.getGpsMessageReceiverMP();
-        while (connectLoop) {
+        while (connectLoop && !isInterrupted()) {
             // Use a temporary object that is later assigned to rfCommSocket,
             // because on the first trip through the rfCommSocket is not assigned yet so
             // we cannot close it - therefore we need another reference to close on
@@ -157,6 +157,7 @@ public class BaseBluetoothReadThreadMP extends Thread {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException interruptedException) {
+                    interrupt(); // keeps a stop request (Stop) for the loops, which then end
                     interruptedException.printStackTrace();
                 }
                 // Same outage rule as for the connect failure below: record the first failure,
@@ -194,6 +195,7 @@ public class BaseBluetoothReadThreadMP extends Thread {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException interruptedException) {
+                    interrupt(); // keeps a stop request (Stop) for the loops, which then end
                     interruptedException.printStackTrace();
                 }
                 if (!connectionTimeoutValid) {
@@ -235,7 +237,7 @@ public class BaseBluetoothReadThreadMP extends Thread {
                 boolean readLoop = true;
 
                 WriteLogCat("Begin read loop...");
-                while (readLoop) {
+                while (readLoop && !isInterrupted()) {
                     try {
                         WriteLogCat("Begin read(buffer)...");
                         bytes = socketInStream.read(buffer);
@@ -281,6 +283,7 @@ public class BaseBluetoothReadThreadMP extends Thread {
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException interruptedException) {
+                                interrupt(); // keeps a stop request (Stop) for the loops, which then end
                                 interruptedException.printStackTrace();
                             }
                             // Leaves the read loop. The outer loop then closes the socket and
@@ -299,6 +302,7 @@ public class BaseBluetoothReadThreadMP extends Thread {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException interruptedException) {
+                    interrupt(); // keeps a stop request (Stop) for the loops, which then end
                     interruptedException.printStackTrace();
                 }
                 continue;
@@ -306,6 +310,12 @@ public class BaseBluetoothReadThreadMP extends Thread {
             WriteLogCat("End read loop...");
         }
         WriteLogCat("End connect loop...");
+        // Stopped: the connection ends with the thread.
+        try {
+            if (rfCommSocket != null) rfCommSocket.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void ProcessPostBeanData(GPSMessageData gpsMessageData) {

@@ -68,7 +68,7 @@ public class BaseBluetoothReadThreadMP1 extends Thread {
 
         BaseGPSMessageReceiverMP1 myGPSMR = callingAdapter.getGpsMessageReceiverMP1();
 
-        while (connectLoop) {
+        while (connectLoop && !isInterrupted()) {
 
             BluetoothSocket tmp = null;
 
@@ -100,6 +100,7 @@ public class BaseBluetoothReadThreadMP1 extends Thread {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e1) {
+                    interrupt(); // keeps a stop request (Stop) for the loops, which then end
                     e1.printStackTrace();
                 }
 
@@ -136,6 +137,7 @@ public class BaseBluetoothReadThreadMP1 extends Thread {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e1) {
+                    interrupt(); // keeps a stop request (Stop) for the loops, which then end
                     e1.printStackTrace();
                 }
 
@@ -173,6 +175,7 @@ public class BaseBluetoothReadThreadMP1 extends Thread {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
+                    interrupt(); // keeps a stop request (Stop) for the loops, which then end
                     e.printStackTrace();
                 }
                 continue;
@@ -190,7 +193,7 @@ public class BaseBluetoothReadThreadMP1 extends Thread {
 
             boolean readLoop = true;
 
-            while (readLoop) {
+            while (readLoop && !isInterrupted()) {
 
                 try {
 
@@ -242,6 +245,7 @@ public class BaseBluetoothReadThreadMP1 extends Thread {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e1) {
+                            interrupt(); // keeps a stop request (Stop) for the loops, which then end
                             e1.printStackTrace();
                         }
                         break;
@@ -262,6 +266,12 @@ public class BaseBluetoothReadThreadMP1 extends Thread {
         }
 
         WriteLogCat("End connect loop...");
+        // Stopped: the connection ends with the thread.
+        try {
+            if (rfCommSocket != null) rfCommSocket.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 

@@ -47,11 +47,13 @@ public class BluetoothAdapterCalamp3030 extends BaseBlueToothDeviceMPAdapter {
         }
     }
     /**
-     * Disconnects the location service. The read thread is not stopped here.
+     * Disconnects the location service and interrupts the read thread, which leaves its loops and
+     * closes its connection.
      */
     public void Stop(){
         LocationServiceDisconnect();
         if (inputThread != null) {
+            inputThread.interrupt();
         }
     }
 }

@@ -55,8 +55,8 @@ public class BluetoothAdapterCalamp4225 extends BaseBlueToothDeviceMP1Adapter {
         }
     }
     /**
-     * Disconnects the location service. The thread branch only logs and does not interrupt the
-     * running read thread.
+     * Disconnects the location service and interrupts the read thread, which leaves its loops and
+     * closes its connection.
      */
     public void Stop(){
         Log.d(LOG_TAG, "Disconnect the LocationService");
@@ -65,6 +65,7 @@ public class BluetoothAdapterCalamp4225 extends BaseBlueToothDeviceMP1Adapter {
         Log.d(LOG_TAG, "Interrupt any thread");
         if (inputThread != null) {
                 Log.d(LOG_TAG, "Interrupt the thread");
+                inputThread.interrupt();
                 Log.d(LOG_TAG, "Thread interrupted");
         }
     }

@@ -82,10 +82,11 @@ public class BluetoothAdapterELM325 extends BaseBlueToothDeviceAdapter
         Log.d (LOG_TAG, "LocationService ");
 
         Log.d (LOG_TAG, "Interrupt any thread");
-        // Nothing is done to the thread here beyond logging, so it keeps running after Stop.
+        // The interrupted thread leaves its loops, then closes its connection.
         if (inputThread != null)
         {
             Log.d (LOG_TAG, "Interrupt the thread");
+            inputThread.interrupt();
             Log.d (LOG_TAG, "Thread interrupted");
         }
     }

@@ -86,10 +86,11 @@ public class BluetoothAdapterELM327 extends BaseBlueToothDeviceAdapter
         Log.d (LOG_TAG, "LocationService ");
 
         Log.d (LOG_TAG, "Interrupt any thread");
-        // Only logging happens inside this check, so the running thread is left untouched by Stop.
+        // The interrupted thread leaves its loops, then closes its connection.
         if (inputThread != null)
         {
             Log.d (LOG_TAG, "Interrupt the thread");
+            inputThread.interrupt();
             Log.d (LOG_TAG, "Thread interrupted");
         }
     }

@@ -88,10 +88,11 @@ public class BluetoothAdapterELM327OBDII extends BaseBlueToothDeviceMP1Adapter
         Log.d (LOG_TAG, "LocationService ");
 
         Log.d (LOG_TAG, "Interrupt any thread");
-        // Only logging happens inside this check, so the thread is not stopped.
+        // The interrupted thread leaves its loops, then closes its connection.
         if (inputThread != null)
         {
             Log.d (LOG_TAG, "Interrupt the thread");
+            inputThread.interrupt();
             Log.d (LOG_TAG, "Thread interrupted");
         }
     }

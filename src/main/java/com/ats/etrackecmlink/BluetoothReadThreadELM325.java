@@ -306,7 +306,7 @@ public class BluetoothReadThreadELM325 extends Thread {
 
 		WriteLogCat("Connecting...");
 
-		while (connectLoop == true) {
+		while (connectLoop == true && !isInterrupted()) {
 
 			configureCommandFound = false;
 			configureCommandFound500k = false;
@@ -351,6 +351,7 @@ public class BluetoothReadThreadELM325 extends Thread {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
+					interrupt(); // keeps a stop request (Stop) for the loops, which then end
 					e.printStackTrace();
 				} // try-catch
 
@@ -395,6 +396,7 @@ public class BluetoothReadThreadELM325 extends Thread {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
+					interrupt(); // keeps a stop request (Stop) for the loops, which then end
 					e.printStackTrace();
 				} // try-catch
 
@@ -441,6 +443,7 @@ public class BluetoothReadThreadELM325 extends Thread {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
+					interrupt(); // keeps a stop request (Stop) for the loops, which then end
 					e.printStackTrace();
 				} // try-catch
 			} else {
@@ -456,7 +459,7 @@ public class BluetoothReadThreadELM325 extends Thread {
 				startWatchdogTimer();
 				startSendBeanTimer();
 
-				while (readLoop == true) {
+				while (readLoop == true && !isInterrupted()) {
 					boolean processComplete;
 					try {
 						// A pass over all commands starts every three seconds. Any false result
@@ -475,6 +478,7 @@ public class BluetoothReadThreadELM325 extends Thread {
 							stopSendBeanTimer();
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
+							interrupt(); // keeps a stop request (Stop) for the loops, which then end
 							e.printStackTrace();
 						} // try-catch
 						break;
@@ -483,9 +487,17 @@ public class BluetoothReadThreadELM325 extends Thread {
 
 				WriteLogCat("End read loop...");
 			} // if (tmp == null)
-		} // while (connectLoop == true)
+		} // while (connectLoop == true && !isInterrupted())
 
 		WriteLogCat("End connect loop...");
+		// Stopped: the connection and its timers end with the thread.
+		stopWatchdogTimer();
+		stopSendBeanTimer();
+		try {
+			if (rfCommSocket != null) rfCommSocket.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 	} // private void ProcessAsClient()
 

@@ -202,7 +202,7 @@ public class BluetoothReadThreadELM327 extends Thread {
 		WriteLogCat("Connecting...");
 		// connectLoop is never set to false, so the loop only ends through the return when the
 		// socket streams fail.
-		while (connectLoop == true) {
+		while (connectLoop == true && !isInterrupted()) {
 			boolean readLoop = true;
 			configureCommandFound = false;
 			configureCommandFound500k = false;
@@ -242,6 +242,7 @@ public class BluetoothReadThreadELM327 extends Thread {
             	try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
+					interrupt(); // keeps a stop request (Stop) for the loops, which then end
 					e.printStackTrace();
 				}
             	// The first failure only records the outage start time and retries. Later failures
@@ -281,6 +282,7 @@ public class BluetoothReadThreadELM327 extends Thread {
                 try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e1) {
+					interrupt(); // keeps a stop request (Stop) for the loops, which then end
 					e1.printStackTrace();
 				}
                 if (connectionTimeoutValid == false){
@@ -324,6 +326,7 @@ public class BluetoothReadThreadELM327 extends Thread {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
+					interrupt(); // keeps a stop request (Stop) for the loops, which then end
 					e.printStackTrace();
 				}
 				continue;
@@ -339,7 +342,7 @@ public class BluetoothReadThreadELM327 extends Thread {
 			startSendBeanTimer();
 			// Each pass sleeps 3 s first. A failed pass ends the read loop and leads to a
 			// reconnect.
-			while (readLoop == true) {
+			while (readLoop == true && !isInterrupted()) {
 				try {
 					Thread.sleep(3000);
 					returnValue = ProcessAllCommands();
@@ -355,6 +358,7 @@ public class BluetoothReadThreadELM327 extends Thread {
 						stopSendBeanTimer();
 						Thread.sleep(1000);
 	            	} catch (InterruptedException e) {
+	            		interrupt(); // keeps a stop request (Stop) for the loops, which then end
 	            		e.printStackTrace();
 					}
 				}
@@ -362,6 +366,14 @@ public class BluetoothReadThreadELM327 extends Thread {
 			WriteLogCat("End read loop...");
 		}
 		WriteLogCat("End connect loop...");
+		// Stopped: the connection and its timers end with the thread.
+		stopWatchdogTimer();
+		stopSendBeanTimer();
+		try {
+			if (rfCommSocket != null) rfCommSocket.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private void stopWatchdogTimer(){

@@ -239,7 +239,7 @@ public class BluetoothReadThreadELM327J1939 extends Thread{
 		
 		WriteLogCat("Connecting...");
 		
-		while (connectLoop){
+		while (connectLoop && !isInterrupted()){
 			BluetoothSocket tmp = null;
 			configureCommandFound = false;
 			configureCommandFound500k = false;
@@ -279,6 +279,7 @@ public class BluetoothReadThreadELM327J1939 extends Thread{
             	try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
+					interrupt(); // keeps a stop request (Stop) for the loops, which then end
 					e.printStackTrace();
 				}
             	
@@ -321,6 +322,7 @@ public class BluetoothReadThreadELM327J1939 extends Thread{
             	try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e1) {
+					interrupt(); // keeps a stop request (Stop) for the loops, which then end
 					e1.printStackTrace();
 				}
             	
@@ -370,6 +372,7 @@ public class BluetoothReadThreadELM327J1939 extends Thread{
 	            try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
+					interrupt(); // keeps a stop request (Stop) for the loops, which then end
 					e.printStackTrace();
 				}
 	            continue;
@@ -386,7 +389,7 @@ public class BluetoothReadThreadELM327J1939 extends Thread{
 	        
 			// Each pass waits 3 s and then runs every command. Any failure stops the watchdog and
 			// breaks out, so the outer loop reconnects.
-			while (readLoop){				
+			while (readLoop && !isInterrupted()){				
 				try {
 					Thread.sleep(3000);
 					processComplete = ProcessAllCommands();
@@ -401,6 +404,7 @@ public class BluetoothReadThreadELM327J1939 extends Thread{
 						stopWatchdogTimer();
 						Thread.sleep(1000);
 					}catch (InterruptedException e2) {
+						interrupt(); // keeps a stop request (Stop) for the loops, which then end
 						e2.printStackTrace();
 					}
 					break;
@@ -409,6 +413,13 @@ public class BluetoothReadThreadELM327J1939 extends Thread{
 			WriteLogCat("End read loop...");
 		}
 		WriteLogCat("End connect loop...");
+		// Stopped: the connection and its timer end with the thread.
+		stopWatchdogTimer();
+		try {
+			if (rfCommSocket != null) rfCommSocket.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void stopWatchdogTimer(){

@@ -317,10 +317,10 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
 
             callingAdapter.getGpsMessageReceiverMP1();
 
-            while (connectLoop)
+            while (connectLoop && !isInterrupted())
             {
                 BluetoothSocket tmp = null;
-                while (true)
+                while (!isInterrupted())
                 {
                     try
                     {
@@ -353,6 +353,7 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                             Thread.sleep(1000);
                         }
                         catch (InterruptedException e) {
+                            interrupt(); // keeps a stop request (Stop) for the loops, which then end
                             e.printStackTrace();
                         }
                     }
@@ -387,6 +388,7 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
+                        interrupt(); // keeps a stop request (Stop) for the loops, which then end
                         e.printStackTrace();
                     }
 
@@ -444,6 +446,7 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                     }
                     catch (InterruptedException e)
                     {
+                        interrupt(); // keeps a stop request (Stop) for the loops, which then end
                         e.printStackTrace();
                     }
                     continue;
@@ -478,7 +481,7 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                     boolean readLoop = true;
                     String errorString = "";
                     // Now we want to try to read stuff...
-                    while (readLoop)
+                    while (readLoop && !isInterrupted())
                     {
                         try
                         {
@@ -837,6 +840,7 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                                 // every 3 seconds.
                                 currentThread().sleep(3000);        // Read only every 3 seconds
                             } catch (InterruptedException e) {
+                                interrupt(); // keeps a stop request (Stop) for the loops, which then end
                                 e.printStackTrace();
                             }
                         }
@@ -917,6 +921,7 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                             }
                             catch (InterruptedException e)
                             {
+                                interrupt(); // keeps a stop request (Stop) for the loops, which then end
                                 e.printStackTrace();
                             }
                         }
@@ -930,6 +935,12 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                 WriteLogCat("End com loop...");
             }
         WriteLogCat("End connect loop...");
+        // Stopped: the connection ends with the thread.
+        try {
+            if (rfCommSocket != null) rfCommSocket.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 

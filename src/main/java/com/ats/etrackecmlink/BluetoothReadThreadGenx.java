@@ -140,7 +140,7 @@ public class BluetoothReadThreadGenx extends java.lang.Thread {
 		WriteLogCat("Connecting...");
 		// This loop ends only when a bus type mismatch clears connectLoop. Every other failure
 		// closes the socket, sleeps and reconnects.
-		while (connectLoop) {
+		while (connectLoop && !isInterrupted()) {
 			try {
 				// A socket left from an earlier pass is closed before a new one is created, so
 				// only one RFCOMM socket is open at a time.
@@ -164,6 +164,7 @@ public class BluetoothReadThreadGenx extends java.lang.Thread {
 				try {
 					sleep(EXCEPTION_RETRY_DELAY);
 				} catch (InterruptedException e) {
+					interrupt(); // keeps a stop request (Stop) for the loops, which then end
 					e.printStackTrace();
 				}
 				continue;
@@ -192,6 +193,7 @@ public class BluetoothReadThreadGenx extends java.lang.Thread {
 				try {
 					sleep(EXCEPTION_RETRY_DELAY);
 				} catch (InterruptedException e) {
+					interrupt(); // keeps a stop request (Stop) for the loops, which then end
 					e.printStackTrace();
 				}
 				// No BlueTooth connection, remember when the outage started
@@ -234,6 +236,7 @@ public class BluetoothReadThreadGenx extends java.lang.Thread {
                 try {
                     sleep(EXCEPTION_RETRY_DELAY);
                 } catch (InterruptedException e) {
+                    interrupt(); // keeps a stop request (Stop) for the loops, which then end
                     e.printStackTrace();
                 }
                 continue;
@@ -275,14 +278,14 @@ public class BluetoothReadThreadGenx extends java.lang.Thread {
 			boolean readLoop = true;
 			boolean startFrame = false;
 			boolean connectionError = false;
-			while (readLoop) {
+			while (readLoop && !isInterrupted()) {
 				try {
 					testIndex=0;
 
 					BufferedReader r = new BufferedReader(new InputStreamReader(socketInStream));
 					// readLine blocks until a line arrives. A null line is only logged and the
 					// loop keeps reading, so leaving this loop depends on an exception.
-					while (readLoop) {
+					while (readLoop && !isInterrupted()) {
 						String line = r.readLine();
 						if (line != null) {
 							Log.i(LOG_TAG, "line=" + line);
@@ -315,22 +318,27 @@ public class BluetoothReadThreadGenx extends java.lang.Thread {
 					try {
 						sleep(EXCEPTION_RETRY_DELAY);
 					} catch (InterruptedException e) {
+						interrupt(); // keeps a stop request (Stop) for the loops, which then end
 						e.printStackTrace();
 					}
+					// This connection's send timer ends; the reconnect schedules a new one.
+					sendTimer.cancel();
 					// exit read loop...
 					break;
 				}
 			}
 			WriteLogCat("End read loop...");
-			// The send timer belongs to this connection; a reconnect schedules a new one.
-			sendTimer.cancel();
 		}
 		WriteLogCat("End connect loop...");
-		// The loop ends on a bus type mismatch: the connection is closed with it.
-		try {
-			rfCommSocket.close();
-		} catch (Exception e) {
-			e.printStackTrace();
+		// Stopped (interrupted): the connection and its send timer end with the thread. After a bus
+		// type mismatch they stay, while the driver re-selects the ECM Link Setting.
+		if (isInterrupted()) {
+			if (sendTimer != null) sendTimer.cancel();
+			try {
+				rfCommSocket.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -31,7 +31,7 @@ public class Calamp3030Test {
     public void theOdometerEntryRefusesEmptyAndZeroThenTheLmuIsReadOntoTheEnteredBase() throws Exception {
         StandIns.startServers();
         RestService rest = RestService.start();
-        rest.ecmRows.add(Map.of("VIN", "1FUJGLDR5CLBP8834", "EngineHours", "5000.0"));
+        rest.ecmRows.add(Map.of("VIN", "1FUJGLDR5CLBP8834", "EngineHours", "5000.0", "LastEngineHours", "4321.50"));
         StandIns.attachDevice("Calamp 3030", "stubs/feeds/lmu.txt");
         MainActivity activity = Launcher.start();
         Companion.updateAtsControl("VIN", "1FUJGLDR5CLBP8834");
@@ -51,7 +51,8 @@ public class Calamp3030Test {
         ContentValues last = rows.get(rows.size() - 1);
         assertEquals("1FUJGLDR5CLBP8834", last.getAsString("VIN"));
         assertEquals(100000.0, last.getAsDouble("Odometer"), 0.5);
-        assertEquals(4321.6, last.getAsDouble("EngineHours"), 0.01);
+        // the server's 5000 hours, on from the device's 4321.50 reading then
+        assertEquals(5000.1, last.getAsDouble("EngineHours"), 0.01);
         assertEquals(55.0, last.getAsDouble("VehicleSpeed"), 0.01);
         assertEquals("PS:odometerEntered=100000", rows.get(0).getAsString("City"));
         assertTrue(rest.calls.stream().anyMatch(c -> c.equals(List.of("GetVehicleEngineHours", "1", "701", "1FUJGLDR5CLBP8834"))));
