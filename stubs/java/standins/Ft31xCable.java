@@ -5,7 +5,8 @@
  * there (9600 baud, 8-N-1), then appends, once a second, what the unit sends for the feed's next
  * reading (unit, vin, speed mph, odometer miles, hours, rpm): CalAmp <ZJ1|..> and <ZJ2|..> frame
  * pairs, a CalAmp <..|..> frame, or SunTech's text lines. A reading with half=1 sends only the
- * ZJ1 frame.
+ * ZJ1 frame; one with short=1 is the CalAmp unit's without an RPM value: the ZJ2 frame leaves the
+ * field out, the CalAmp frame sends it empty.
  */
 package standins;
 
@@ -83,12 +84,13 @@ public final class Ft31xCable extends Thread {
         long odometer = Math.round(Feed.number(r, "odometer") / 0.0006213709712028503);
         long hours = Math.round(Feed.number(r, "hours") / 0.05);
         long rpm = Math.round(Feed.number(r, "rpm") * 10);
+        boolean noRpm = "1".equals(r.get("short"));
         switch (unit) {
             case CALAMP_SERIAL:
                 return "<ZJ1|1|" + r.get("unit") + "|" + r.get("vin") + "|" + speed + ">\r\n"
-                        + ("1".equals(r.get("half")) ? "" : "<ZJ2|" + odometer + "|" + hours + "|" + rpm + ">\r\n");
+                        + ("1".equals(r.get("half")) ? "" : "<ZJ2|" + odometer + "|" + hours + (noRpm ? "" : "|" + rpm) + ">\r\n");
             case CALAMP:
-                return "<1|" + r.get("unit") + "|" + r.get("vin") + "|" + speed + "|" + odometer + "|" + hours + "|" + rpm + ">\r\n";
+                return "<1|" + r.get("unit") + "|" + r.get("vin") + "|" + speed + "|" + odometer + "|" + hours + "|" + (noRpm ? "" : rpm) + ">\r\n";
             default:
                 return String.format(Locale.US, "ESN: %s\r\nVIN : %s\r\nSPEED : %.1f\r\nODOMETER : %.1f\r\nENGINE HOURS : %.2f\r\nRPM : %.0f\r\n",
                         r.get("unit"), r.get("vin"), Feed.number(r, "speed") * 1.609344, Feed.number(r, "odometer") * 1.609344,

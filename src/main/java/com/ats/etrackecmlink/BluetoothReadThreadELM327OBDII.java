@@ -699,9 +699,9 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                             }
 
 
-                            // A pass that reaches this point after read errors restores the normal
-                            // operating state once and clears the error marker.
-                            if (readDataErrorValid)
+                            // A pass without read errors that follows passes with them restores the
+                            // normal operating state once and clears the error marker.
+                            if (readDataErrorValid && errorString.length() == 0)
                             {
                                 // If we are reconnecting from a lost connection to the ObdII source
                                 // then we will force an operation normal

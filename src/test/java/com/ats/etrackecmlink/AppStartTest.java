@@ -1,8 +1,10 @@
 package com.ats.etrackecmlink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.widget.TextView;
 
@@ -31,5 +33,11 @@ public class AppStartTest {
         Cursor connected = Companion.resolver().query(DirectConnectCommon.CONTENT_URI_READ_CONNECTION, null, null, null, null);
         assertTrue(connected.moveToFirst());
         assertEquals(1, connected.getInt(connected.getColumnIndex("Connected")));
+
+        // turning the screen keeps the running screen, which handles the change itself
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        Launcher.controller.configurationChange(turned);
+        assertSame(activity, Launcher.controller.get());
     }
 }

@@ -35,6 +35,8 @@ public class Calamp4225Test {
         assertEquals(4321.6, last.getAsDouble("EngineHours"), 0.01);
         assertEquals(1600.0, last.getAsDouble("EngineRPM"), 0.1);
         assertEquals("drive", last.getAsString("VehicleMotionStatus"));
+        // an engine turning at a standstill is on
+        assertTrue(rows.stream().noneMatch(r -> r.getAsDouble("EngineRPM") > 0 && r.getAsString("EnginePowerStatus").equals("off")));
         TextView error = activity.findViewById(R.id.tvErrorMessage);
         assertEquals("", error.getText().toString());
     }

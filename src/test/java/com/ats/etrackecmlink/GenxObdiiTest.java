@@ -30,5 +30,7 @@ public class GenxObdiiTest {
         assertEquals("2T1BURHE0JC123456", third.getAsString("VIN"));
         assertEquals(50001.5, third.getAsDouble("Odometer"), 0.5);
         assertEquals(1500.2, third.getAsDouble("EngineHours"), 0.01);
+        // the ECM miles are the derived odometer's, not the engine hours
+        assertEquals(third.getAsDouble("Odometer"), Double.parseDouble(third.getAsString("ECMVehicleMiles")), 0.5);
     }
 }

@@ -39,5 +39,10 @@ public class ObdiiTest {
         assertEquals(2200.0, last.getAsDouble("EngineRPM"), 1.0);
         assertEquals(80000.5, last.getAsDouble("Odometer"), 1.0);
         assertEquals("1HGCM82633A004352", Companion.atsControl().getAsString("EngineHoursVIN"));
+        // the server's engine hours, read back once fetched
+        assertEquals(2500.0, last.getAsDouble("EngineHours"), 0.1);
+        // the ECM miles are the odometer's, and the miles since the entry grow as the vehicle drives
+        assertEquals(last.getAsDouble("Odometer"), Double.parseDouble(last.getAsString("ECMVehicleMiles")), 1.0);
+        assertTrue(Companion.atsControl().getAsDouble("MilesSinceReset") > 0);
     }
 }

@@ -13,6 +13,8 @@ import android.net.Uri;
 import com.ats.etrackecmlink.directconnect.DirectConnectGPSMessageReceiver;
 import com.ats.etrackecmlink.directconnect.DirectConnectHosDataRecordManager_Generic;
 import com.ats.etrackecmlink.directconnect.DirectConnectRawFeedManager;
+import com.ats.etrackecmlink.directconnect.SQLiteDBD;
+import com.ats.etrackecmlink.directconnect.SQLiteDBS;
 import com.ats.etrackecmlink.directconnectcommon.DirectConnectCommon;
 import com.ats.etrackecmlink.directconnectcommon.DirectConnectHosFeedRecord;
 import com.ats.etrackecmlink.directconnectcommon.DirectConnectRawFeedRecord;
@@ -23,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 
 import standins.Companion;
 import standins.Launcher;
@@ -43,7 +49,7 @@ public class ProviderTest {
         row.put("DateTimeCreatedIsoUTC", "2026-12-01 10:00:00.000");
         String[] fields = {"msg", "ts", esn, odometerMeters, "1200.5", "8000", "55", "35.1", "-97.2", vin, "on", "drive"};
         for (int i = 0; i < fields.length; i++) {
-            row.put("RawField" + i, fields[i].getBytes(StandardCharsets.US_ASCII));
+            row.put("RawField" + i, fields[i] == null ? null : fields[i].getBytes(StandardCharsets.US_ASCII));
         }
         db.insert("DCRawFeed", null, row);
     }
@@ -66,6 +72,11 @@ public class ProviderTest {
         assertEquals(1, count(DirectConnectCommon.CONTENT_URI_READ_NEXT_HOS_FEED_AS_ARRAY, "7"));
         assertEquals(0, count(DirectConnectCommon.CONTENT_URI_READ_NEXT_HOS_FEED_AS_CURSOR, "9"));
         assertEquals(1, count(DirectConnectCommon.CONTENT_URI_READ_ALL_ATSCONTROL_AS_CURSOR, null));
+        // a later query leaves an earlier caller's cursor open
+        Cursor earlier = resolver.query(DirectConnectCommon.CONTENT_URI_READ_All_RAW_FEED_AS_CURSOR, null, null, null, null);
+        count(DirectConnectCommon.CONTENT_URI_READ_All_HOS_FEED_AS_CURSOR, null);
+        assertTrue(earlier.moveToLast());
+        assertEquals("E3", new String(earlier.getBlob(earlier.getColumnIndex("RawField2")), StandardCharsets.US_ASCII));
 
         Cursor ecm = resolver.query(DirectConnectCommon.CONTENT_URI_READ_ALL_ECMDATA_AS_CURSOR, null, null, null, null);
         assertTrue(ecm.moveToFirst());
@@ -158,11 +169,22 @@ public class ProviderTest {
 
     @Test
     public void managersTurnTheRawFeedIntoHosRecords() throws Exception {
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
+        try {
+            convertRawFeedAndFrames();
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
+    }
+
+    private void convertRawFeedAndFrames() throws Exception {
         rawFeedRow("ESN42", "1609340", "1XKAD49X0CJ312345");
+        rawFeedRow("ESN43", "1609340", null);
         DirectConnectRawFeedManager rawFeed = new DirectConnectRawFeedManager(resolver,
                 RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication());
         DirectConnectRawFeedRecord[] records = rawFeed.ReadAllRawFeedRecordsAsArrayList();
-        assertEquals(1, records.length);
+        assertEquals(2, records.length);
         assertEquals("ESN42", new String(records[0].getRawFields().get(2), StandardCharsets.US_ASCII));
 
         Cursor cursor = rawFeed.ReadAllRawFeedRecordsAsCursor();
@@ -173,13 +195,27 @@ public class ProviderTest {
         assertEquals(5000.0, hos.getOdometer(), 0.01);
         assertEquals("1", hos.getPartnerID());
         assertEquals("701", hos.getClientID());
+        // the GPS unit time is UTC whatever the device's zone
+        long unitTime = LocalDateTime.parse(hos.getGPSUnitTImeUTC().replace(' ', 'T')).toInstant(ZoneOffset.UTC).toEpochMilli();
+        assertTrue(Math.abs(System.currentTimeMillis() - unitTime) < 60000);
+        assertEquals(Instant.parse("2026-12-01T10:00:00Z").toEpochMilli(),
+                SQLiteDBS.ConvertDateTimeStringToJavaDate("2026-12-01 10:00:00.000").getTime());
+        // a raw row without a VIN converts with an empty one
+        assertTrue(cursor.moveToNext());
+        DirectConnectHosFeedRecord noVin = new DirectConnectHosFeedRecord();
+        assertTrue(new DirectConnectHosDataRecordManager_Generic().ConvertCursorToDCHosDataRecord(cursor, noVin));
+        assertEquals("", noVin.getVIN());
+
+        db.execSQL("INSERT INTO VehicleMileage (ECMVehicleIDNumber, OdometerMile, UTCDateTime) VALUES ('1XKAD49X0CJ312345', 5000, '2026-12-01 10:00:00.000')");
+        assertEquals(1, db.rawQuery(SQLiteDBD.getTableReadAllByPrimaryKey_VehicleMileage(), new String[]{"1XKAD49X0CJ312345", "5000"}).getCount());
 
         DirectConnectGPSMessageReceiver frames = new DirectConnectGPSMessageReceiver();
         frames.setCharSTX('\u0002');
         frames.setCharRS('\u001e');
         frames.setCharETX('\u0003');
         boolean received = false;
-        for (byte b : "\u0002ESN42\u001e55\u001eVIN9\u0003".getBytes(StandardCharsets.US_ASCII)) {
+        // line noise before the first start marker is passed over
+        for (byte b : "~\u0002ESN42\u001e55\u001eVIN9\u0003".getBytes(StandardCharsets.US_ASCII)) {
             frames.ProcessInputByte(b);
             received |= frames.isMessageReceived();
         }

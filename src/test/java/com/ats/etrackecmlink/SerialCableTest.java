@@ -19,7 +19,7 @@ import standins.StandIns;
 public class SerialCableTest {
 
     @Test
-    public void calampSerialFramePairsBecomeHosRowsAndAZj1AloneStoresNothing() throws Exception {
+    public void calampSerialFramePairsBecomeHosRowsWhileAZj1AloneOrAShortPairStoresNothing() throws Exception {
         StandIns.startApp("Calamp Serial Cable", "src/test/resources/feeds/serial-half.txt");
 
         assertTrue(Launcher.runUntil(() -> Companion.hosFeed().size() >= 2, 60000));

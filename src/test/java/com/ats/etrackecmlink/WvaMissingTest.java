@@ -1,5 +1,6 @@
 package com.ats.etrackecmlink;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -23,5 +24,7 @@ public class WvaMissingTest {
         TextView error = activity.findViewById(R.id.tvErrorMessage);
         boolean shown = Launcher.runUntil(() -> error.getText().toString().startsWith("ERROR Connecting to the WVA"), 40000);
         assertTrue(shown);
+        // with no WVA found no rows are made from stale values
+        assertEquals(0, Companion.hosFeed().size());
     }
 }
