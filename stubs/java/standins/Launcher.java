@@ -44,6 +44,11 @@ public final class Launcher {
     public static MainActivity start() {
         MainActivity.onCreateCount = 0;
         MainActivity.myInitialized = false;
+        return relaunch();
+    }
+
+    /** Starts MainActivity from the launcher again, in the process that is running. */
+    public static MainActivity relaunch() {
         started.clear();
         otherApps.clear();
         Context app = RuntimeEnvironment.getApplication();

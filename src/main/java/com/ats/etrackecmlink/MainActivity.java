@@ -906,6 +906,12 @@ public class MainActivity extends Activity {
         if (isFinishing()) {
             Log.d(LOG_TAG, "onDestroy fired, isFinishing = true");
             myPrefs.setLastMainActivityonDestroyIsFinishingDateTimeUTC(SQLiteDBS.GetCurrentUTCdatetimeAsString());
+            // A later launch in this process makes a new instance, which initializes itself again;
+            // this one's timers end with it.
+            onCreateCount = 0;
+            myInitialized = false;
+            if (myPurgeHosDataTimer != null) myPurgeHosDataTimer.cancel();
+            if (myStayAliveTimer != null) myStayAliveTimer.cancel();
         } else {
             Log.d(LOG_TAG, "onDestroy fired, isFinishing = false");
             myPrefs.setLastMainActivityonDestroyDateTimeUTC(SQLiteDBS.GetCurrentUTCdatetimeAsString());
