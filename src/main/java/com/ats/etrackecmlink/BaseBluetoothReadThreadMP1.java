@@ -10,9 +10,9 @@ import android.util.Log;
 
 import com.ats.etrackecmlink.directconnect.SQLiteDBS;
 
-import java.nio.charset.StandardCharsets;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
@@ -52,8 +52,7 @@ public class BaseBluetoothReadThreadMP1 extends Thread {
     }
 
     /**
-     * Never returns: connectLoop is never set false, so the final log line is unreachable and the
-     * thread only ends if the process ends.
+     * Returns only once the thread is interrupted (Stop): connectLoop is never set false.
      */
     private void ProcessAsClient() {
         boolean connectLoop = true; // this will loop back to connect if disconnected..

@@ -14,13 +14,13 @@ import android.util.Log;
 
 import com.ats.etrackecmlink.directconnect.SQLiteDBS;
 
-import java.nio.charset.StandardCharsets;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 

@@ -201,7 +201,7 @@ public class BluetoothReadThreadELM327 extends Thread {
 		String connectionTimeoutDateTime = "";
 		WriteLogCat("Connecting...");
 		// connectLoop is never set to false, so the loop only ends through the return when the
-		// socket streams fail.
+		// socket streams fail, or once the thread is interrupted (Stop).
 		while (connectLoop == true && !isInterrupted()) {
 			boolean readLoop = true;
 			configureCommandFound = false;

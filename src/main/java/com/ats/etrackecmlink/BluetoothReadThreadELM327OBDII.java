@@ -851,7 +851,8 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                         }
                     }
                     // Leaving the read loop always returns to the top of the connect loop, which
-                    // reconnects. The loop only ends if connectLoop is set false.
+                    // reconnects. The loop only ends if connectLoop is set false or the thread is
+                    // interrupted (Stop).
                     continue;
                 }
                 else
