@@ -467,6 +467,7 @@ public class BluetoothReadThreadELM325 extends Thread {
 						Thread.sleep(3000);
 						processComplete = ProcessAllCommands();
 					} catch (Exception e) {
+						if (e instanceof InterruptedException) interrupt(); // keeps a stop request (Stop) for the loops, which then end
 						e.printStackTrace();
 						WriteLogCat("Exception: " + e.getMessage());
 						processComplete = false;
@@ -1166,6 +1167,7 @@ public class BluetoothReadThreadELM325 extends Thread {
 
 
 		 	}  catch (Exception e) {
+			if (e instanceof InterruptedException) interrupt(); // keeps a stop request (Stop) for the loops, which then end
 			e.printStackTrace();
 			 returnValue = false;
 			 break;

@@ -347,6 +347,7 @@ public class BluetoothReadThreadELM327 extends Thread {
 					Thread.sleep(3000);
 					returnValue = ProcessAllCommands();
 				} catch (Exception e) {
+					if (e instanceof InterruptedException) interrupt(); // keeps a stop request (Stop) for the loops, which then end
 					e.printStackTrace();
 					WriteLogCat("Exception: " + e.getMessage());
 					returnValue = false;

@@ -394,6 +394,7 @@ public class BluetoothReadThreadELM327J1939 extends Thread{
 					Thread.sleep(3000);
 					processComplete = ProcessAllCommands();
 				} catch (Exception e) {
+					if (e instanceof InterruptedException) interrupt(); // keeps a stop request (Stop) for the loops, which then end
 					e.printStackTrace();
 					WriteLogCat("Exception: " + e.getMessage());
 					processComplete = false;

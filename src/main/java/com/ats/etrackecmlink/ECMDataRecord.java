@@ -75,8 +75,7 @@ public class ECMDataRecord {
 	// Insert object into database
 	public boolean InsertAllRecord() {
 		boolean returnValue = false;
-		try {
-			SQLiteStatement myStmt = myDB.compileStatement(InsertStatement);
+		try (SQLiteStatement myStmt = myDB.compileStatement(InsertStatement)) {
 			BindLong(myStmt, "ID", ID);
 			BindString(myStmt, "DateTimeCreatedIsoUTC", DateTimeCreatedIsoUTC);
 			BindString(myStmt, "EventCode", EventCode);
@@ -112,7 +111,6 @@ public class ECMDataRecord {
 			BindString(myStmt, "DriverID", DriverID);
 			BindString(myStmt, "CoDriverID", CoDriverID);
 			myStmt.execute();	
-			myStmt.close();
 			returnValue = true;
 		} catch (Exception e) {
   			e.printStackTrace();

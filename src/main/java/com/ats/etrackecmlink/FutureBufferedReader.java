@@ -109,6 +109,11 @@ public class FutureBufferedReader
             {
                 PENDING_READS.put(this.bufferedReader, this.futureTask);
             }
+            else if (ex instanceof InterruptedException)
+            {
+                // keeps a stop request (Stop) for the reader that waits here
+                Thread.currentThread().interrupt();
+            }
         }
         this.shutDown();
         return returnString;

@@ -78,10 +78,9 @@ public class HOSDataRecord {
 		
 		boolean returnValue;
 		
-		try {
-			
-			// A new statement is compiled on every call and closed once it has run.
-			SQLiteStatement myStmt =  SQLiteDB.compileStatement(InsertStatement);
+		// A new statement is compiled on every call and closed when the call ends, whether it ran
+		// or failed.
+		try (SQLiteStatement myStmt =  SQLiteDB.compileStatement(InsertStatement)) {
 
 			this.BindLong(myStmt, "ID", ID);
 			this.BindString(myStmt, "DateTimeCreatedIsoUTC", DateTimeCreatedIsoUTC);
@@ -121,7 +120,6 @@ public class HOSDataRecord {
 			this.BindString(myStmt, "CoDriverID", CoDriverID);
 
 			myStmt.execute();
-			myStmt.close();
 
 			returnValue = true;
 			

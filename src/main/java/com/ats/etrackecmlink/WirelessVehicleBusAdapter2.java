@@ -944,9 +944,11 @@ public class WirelessVehicleBusAdapter2 {
                 ECM_Odometer = HOS_Odometer;
             }
 
-            // Fall back to a VIN built from the ECM device ID when no VIN is known
+            // Fall back to the control record's VIN, else to a VIN built from the ECM device ID,
+            // when no VIN is known
             if(HOS_VIN.equals("")) {
-                ECM_VIN = "VIN-" + ETrackECMLinkApplication.gDeviceID;
+                ECM_VIN = myATSControlRecord.getVIN();
+                if (ECM_VIN.equals("")) ECM_VIN = "VIN-" + ETrackECMLinkApplication.gDeviceID;
                 HOS_VIN = ECM_VIN;
             }
             else ECM_VIN = HOS_VIN;

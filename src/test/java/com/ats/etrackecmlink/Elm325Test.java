@@ -41,5 +41,10 @@ public class Elm325Test {
         // the ELM325 reads no VIN: its telematics carry the selected vehicle's
         assertTrue(Launcher.runUntil(() -> !rest.telematics.isEmpty(), 30000));
         assertEquals("1M1AW07Y1GM012345", rest.telematics.get(0).get(5));
+
+        // Stop ends the reader, wherever the interrupt finds it
+        BluetoothAdapterELM325 adapter = Launcher.controller.get().myELM325;
+        adapter.Stop();
+        assertTrue(Launcher.runUntil(() -> !adapter.inputThread.isAlive(), 15000));
     }
 }

@@ -31,5 +31,10 @@ public class Elm327Test {
         assertEquals(300000.0, last.getAsDouble("Odometer"), 1.0);
         assertEquals(9000.1, last.getAsDouble("EngineHours"), 0.01);
         assertEquals(1500.0, last.getAsDouble("EngineRPM"), 1.0);
+
+        // Stop ends the reader, wherever the interrupt finds it
+        BluetoothAdapterELM327 adapter = Launcher.controller.get().myELM327;
+        adapter.Stop();
+        assertTrue(Launcher.runUntil(() -> !adapter.inputThread.isAlive(), 15000));
     }
 }
