@@ -185,7 +185,7 @@ public class BaseSerialCableReadThreadELM327J1939 extends Thread
         // A new device wrapper is created on every pass. Its readLine() always returns "", so with
         // this wrapper each command loops on empty lines until the 20-line cap or the reply
         // timeout.
-        BaseReadWriteDevice deviceReadWrite = (BaseReadWriteDevice)new StartTechSerialCable(uartInterface);
+        BaseReadWriteDevice deviceReadWrite = new StartTechSerialCable(uartInterface);
 
 		this.gpsMessageData = new GPSMessageData();
 

@@ -1,6 +1,0 @@
-package com.ats.etrackecmlink.startechcable;
-
-public interface StartTechCableFT31xUARTBaseDeviceInterface1 {
-
-    String ReadLine();
-}
