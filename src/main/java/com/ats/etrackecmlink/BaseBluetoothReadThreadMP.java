@@ -166,7 +166,7 @@ public class BaseBluetoothReadThreadMP extends Thread {
                     connectionTimeoutDateTime = SQLiteDBS.GetCurrentUTCdatetimeAsString();
                     connectionTimeoutValid = true;
                 } else {
-                    AdapterUtilities.ConditionalNotifyBlueToothConnectionOutage(true, this.mainHandler, "Bluetooth connection error!", connectionTimeoutDateTime, ((BaseBlueToothDeviceMPAdapter)callingAdapter).mainActivity);
+                    AdapterUtilities.ConditionalNotifyBlueToothConnectionOutage(true, this.mainHandler, "Bluetooth connection error!", connectionTimeoutDateTime, callingAdapter.mainActivity);
                 }
                 // Retry after the one-second pause. There is no limit on attempts.
                 continue;
@@ -202,7 +202,7 @@ public class BaseBluetoothReadThreadMP extends Thread {
                     connectionTimeoutDateTime = SQLiteDBS.GetCurrentUTCdatetimeAsString();
                     connectionTimeoutValid = true;
                 } else {
-                    AdapterUtilities.ConditionalNotifyBlueToothConnectionOutage(true, this.mainHandler, "Bluetooth connection error!", connectionTimeoutDateTime, ((BaseBlueToothDeviceMPAdapter)callingAdapter).mainActivity);
+                    AdapterUtilities.ConditionalNotifyBlueToothConnectionOutage(true, this.mainHandler, "Bluetooth connection error!", connectionTimeoutDateTime, callingAdapter.mainActivity);
                 }
                 // On the first failure of a run, this records the outage start without notifying
                 // anyone.
@@ -354,7 +354,7 @@ public class BaseBluetoothReadThreadMP extends Thread {
         //
         this.gpsMessageData.setMessageGPSUnitID("ELM-" + this.bluetoothDevice.getAddress());
         this.gpsMessageData.setMessageGPSUnitTImeUTC(SQLiteDBS.GetCurrentUTCdatetimeAsString());
-        this.gpsMessageData.setMessageECMConnectionID(((BaseBlueToothDeviceMPAdapter)callingAdapter).mainActivity.ECMConnectionID);
+        this.gpsMessageData.setMessageECMConnectionID(callingAdapter.mainActivity.ECMConnectionID);
 
         // Rounding runs after every field is set and before the database write, so the stored
         // values are the rounded ones.
@@ -384,7 +384,7 @@ public class BaseBluetoothReadThreadMP extends Thread {
         //
         errorFlag = false;
         if (!errorFlag) {
-            errorFlag = AdapterUtilities.ProcessAnyMissingDriverError(gpsMessageData, aATSControlRecord, this.mainHandler, ((BaseBlueToothDeviceMPAdapter)callingAdapter).mainActivity.getString(R.string.GLOBAL_MissingDriver_Error));
+            errorFlag = AdapterUtilities.ProcessAnyMissingDriverError(gpsMessageData, aATSControlRecord, this.mainHandler, callingAdapter.mainActivity.getString(R.string.GLOBAL_MissingDriver_Error));
         }
         if (!errorFlag) {
             errorFlag = AdapterUtilities.ProcessAnyVINMismatch(gpsMessageData, aATSControlRecord, this.mainHandler, aATSControlRecord.getVIN(), gpsMessageData.getMessageVIN());
@@ -485,12 +485,12 @@ public class BaseBluetoothReadThreadMP extends Thread {
             // When the driver has just entered an odometer value, the accumulated distance is
             // reset. The entered value becomes the new base, and the flag is cleared so this runs
             // only once.
-            if (((BaseBlueToothDeviceMPAdapter)callingAdapter).mainActivity.firstReadOnOdometer) {
+            if (callingAdapter.mainActivity.firstReadOnOdometer) {
                 cumulativeMilesSinceReset = 0.0;
                 cumulativeDistance = 0;
-                UpdateATSControlOdometer(((BaseBlueToothDeviceMPAdapter)callingAdapter).mainActivity.baseOdometerValue, cumulativeMilesSinceReset, dataBase);
-                messageGPSCity = "odometerEntered=" + String.valueOf(((BaseBlueToothDeviceMPAdapter)callingAdapter).mainActivity.baseOdometerValue);
-                ((BaseBlueToothDeviceMPAdapter)callingAdapter).mainActivity.firstReadOnOdometer = false;
+                UpdateATSControlOdometer(callingAdapter.mainActivity.baseOdometerValue, cumulativeMilesSinceReset, dataBase);
+                messageGPSCity = "odometerEntered=" + String.valueOf(callingAdapter.mainActivity.baseOdometerValue);
+                callingAdapter.mainActivity.firstReadOnOdometer = false;
             } else {
                 // The first message has no earlier sample, so no distance is added for it.
                 if (!firstTimeSpeedFlag) {
@@ -566,7 +566,7 @@ public class BaseBluetoothReadThreadMP extends Thread {
         ATSControlRecord aATSControlRecord = new ATSControlRecord(dataBase);
         aATSControlRecord.ReadRecord();
 
-        Context myContext = ((BaseBlueToothDeviceMPAdapter) callingAdapter).mainActivity;
+        Context myContext = callingAdapter.mainActivity;
 
         // Build HttpGet request
         String restEndPoint = "GetVehicleEngineHours";
@@ -641,7 +641,7 @@ public class BaseBluetoothReadThreadMP extends Thread {
     private void NotifyBluetoothConnectionOutage() {
         WriteLogCat("NotifyBluetoothConnectionOutage");
         //
-        Intent intent = new Intent(((BaseBlueToothDeviceMPAdapter)callingAdapter).mainActivity, MainActivity.class);
+        Intent intent = new Intent(callingAdapter.mainActivity, MainActivity.class);
         intent.putExtra("intentRequest", "BluetoothConnectionOutage");
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         MainActivity.launchMainActivity(intent);

@@ -104,7 +104,7 @@ public class BaseBluetoothReadThreadMP1 extends Thread {
                 }
 
                 if (connectionTimeoutValid) {
-                    AdapterUtilities.ConditionalNotifyBlueToothConnectionOutage(true, mainHandler, "Bluetooth connection error!", connectionTimeoutDateTime, ((BaseBlueToothDeviceMP1Adapter) callingAdapter).mainActivity);
+                    AdapterUtilities.ConditionalNotifyBlueToothConnectionOutage(true, mainHandler, "Bluetooth connection error!", connectionTimeoutDateTime, callingAdapter.mainActivity);
                 } else {
                     connectionTimeoutDateTime = SQLiteDBS.GetCurrentUTCdatetimeAsString();
                     connectionTimeoutValid = true;
@@ -141,7 +141,7 @@ public class BaseBluetoothReadThreadMP1 extends Thread {
                 }
 
                 if (connectionTimeoutValid) {
-                    AdapterUtilities.ConditionalNotifyBlueToothConnectionOutage(true, mainHandler, "Bluetooth connection error!", connectionTimeoutDateTime, ((BaseBlueToothDeviceMP1Adapter) callingAdapter).mainActivity);
+                    AdapterUtilities.ConditionalNotifyBlueToothConnectionOutage(true, mainHandler, "Bluetooth connection error!", connectionTimeoutDateTime, callingAdapter.mainActivity);
                 } else {
                     connectionTimeoutDateTime = SQLiteDBS.GetCurrentUTCdatetimeAsString();
                     connectionTimeoutValid = true;
@@ -227,7 +227,7 @@ public class BaseBluetoothReadThreadMP1 extends Thread {
                             // The receiver keeps frame state between calls, so a message may span
                             // several reads. messageReceived is true only on the byte that closed
                             // a valid frame.
-                            myGPSMR.ProcessInputByte((byte) stringAsBytes[i]);
+                            myGPSMR.ProcessInputByte(stringAsBytes[i]);
                             if (myGPSMR.isMessageReceived()) {
                                 WriteLogCat("MP1 Message Received");
 
@@ -280,7 +280,7 @@ public class BaseBluetoothReadThreadMP1 extends Thread {
      */
     private void NotifyBluetoothConnectionOutage() {
         WriteLogCat("NotifyBluetoothConnectionOutage");
-        Intent intent = new Intent(((BaseBlueToothDeviceMP1Adapter) callingAdapter).mainActivity, MainActivity.class);
+        Intent intent = new Intent(callingAdapter.mainActivity, MainActivity.class);
         intent.putExtra("intentRequest", "BluetoothConnectionOutage");
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         MainActivity.launchMainActivity(intent);

@@ -109,7 +109,7 @@ public class BluetoothReadThreadGenx extends java.lang.Thread {
 		// reset. For example, 100000 entered with 22040.6 miles since reset gives a base of 77960.
 		// The floor keeps the base an integer, so base plus the later fractional miles comes back
 		// to the entered value.
-		int baseOdometerReading = (int) (odometerEntered-Integer.parseInt(String.valueOf((int) Math.floor(milesSinceReset))));
+		int baseOdometerReading = odometerEntered - (int) Math.floor(milesSinceReset);
 
 	    sql = "UPDATE ATSControl SET " +
 				// BaseOdometerReading=
@@ -638,7 +638,7 @@ public class BluetoothReadThreadGenx extends java.lang.Thread {
 					gpsMessageData.setMessageEngineHours(engineHoursJ1939);
 					setOdometerButtonUsed = false;
 				} else if (line.toUpperCase().startsWith("BusIsNA".toUpperCase())) {
-					messageGPSCity = (String) GENX_BUSTYPE_NA;
+					messageGPSCity = GENX_BUSTYPE_NA;
 					AdapterUtilities.NotifyBusIsNA(true, mainHandler, MainActivity.errorMessageGENXBusTypeNA, SQLiteDBS.GetCurrentUTCdatetimeAsString());
 					setOdometerButtonUsed = false;
 				} // else nothing to do...
