@@ -55,18 +55,15 @@ public class AdapterGPSMessageDatabaseHandler {
         callingAdapter = pAdapter;
         callingContext = pAdapter.mainActivity.getBaseContext();
     }
-    /**
-     * The thread's adapter is cast to BaseDeviceAdapter to reach mainActivity, so it must be one.
-     */
     public AdapterGPSMessageDatabaseHandler(SQLiteDatabase pDatabase, StarTechCableReadThreadMPx pThread) {
         dataBase = pDatabase;
         callingAdapter = pThread.getCallingAdapter();
-        callingContext = ((BaseDeviceAdapter)callingAdapter).mainActivity;
+        callingContext = callingAdapter.mainActivity;
     }
     public AdapterGPSMessageDatabaseHandler(SQLiteDatabase pDatabase, StarTechCableReadThreadSunTech pThread) {
         dataBase = pDatabase;
         callingAdapter = pThread.getCallingAdapter();
-        callingContext = ((BaseDeviceAdapter)callingAdapter).mainActivity;
+        callingContext = callingAdapter.mainActivity;
     }
 
     public void UpdateDataFromMessage(GPSMessageData pHOSMessageData){
@@ -274,7 +271,7 @@ public class AdapterGPSMessageDatabaseHandler {
         prefs.setHOSLastIDValid(lastIDValid);
         // The main screen is notified only when an adapter is present and its activity is visible.
         // A handler built with the Context-only constructor has no adapter, so it never notifies.
-        if (callingAdapter != null && ((BaseDeviceAdapter)callingAdapter).mainActivity.isActivityVisible && MainActivity.getMainHandler() != null){       // Notify the main screen
+        if (callingAdapter != null && callingAdapter.mainActivity.isActivityVisible && MainActivity.getMainHandler() != null){       // Notify the main screen
             Handler mainHandle = MainActivity.getMainHandler();
             mainHandle.sendEmptyMessage(8);
         }

@@ -1733,7 +1733,7 @@ public class MainActivity extends Activity {
             launchMainActivityOperationNormal();
             myGFA = new GPSCertifiedDataAdapter();
             myGFA.setCallingContext(this);
-            ((GPSCertifiedDataAdapter) myGFA).mainActivity = MainActivity.getMainActivity();
+            myGFA.mainActivity = MainActivity.getMainActivity();
             myGFA.setPollingFrequencySeconds(10);
             myGFA.setECMConnectionID(ECMConnectionID);
             myGFA.Start();
