@@ -63,36 +63,36 @@ public class DirectConnectMessageContentProvider extends ContentProvider {
         
         DirectConnectCommon.AUTHORITY = applicationId + ".directconnect.DirectConnectMessageContentProvider";
 
-        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "read_all_hosfeed_as_arrary", 5);
-        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "read_all_rawfeed_as_array", 1);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, DirectConnectCommon.PATH_READ_ALL_HOSFEED_AS_ARRAY, DirectConnectCommon.TYPE_READ_ALL_HOSFEED_AS_ARRAY);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, DirectConnectCommon.PATH_READ_ALL_RAWFEED_AS_ARRAY, DirectConnectCommon.TYPE_READ_ALL_RAWFEED_AS_ARRAY);
 
-        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "read_all_hosfeed_as_cursor", 6);
-        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "read_all_rawfeed_as_cursor", 2);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, DirectConnectCommon.PATH_READ_ALL_HOSFEED_AS_CURSOR, DirectConnectCommon.TYPE_READ_ALL_HOSFEED_AS_CURSOR);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, DirectConnectCommon.PATH_READ_ALL_RAWFEED_AS_CURSOR, DirectConnectCommon.TYPE_READ_ALL_RAWFEED_AS_CURSOR);
 
-        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "read_next_hosfeed_as_array", 7);
-        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "read_next_rawfeed_as_array", 3);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, DirectConnectCommon.PATH_READ_NEXT_HOSFEED_AS_ARRAY, DirectConnectCommon.TYPE_READ_NEXT_HOSFEED_AS_ARRAY);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, DirectConnectCommon.PATH_READ_NEXT_RAWFEED_AS_ARRAY, DirectConnectCommon.TYPE_READ_NEXT_RAWFEED_AS_ARRAY);
 
-        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "read_next_hosfeed_as_cursor", 8);
-        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "read_next_rawfeed_as_cursor", 4);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, DirectConnectCommon.PATH_READ_NEXT_HOSFEED_AS_CURSOR, DirectConnectCommon.TYPE_READ_NEXT_HOSFEED_AS_CURSOR);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, DirectConnectCommon.PATH_READ_NEXT_RAWFEED_AS_CURSOR, DirectConnectCommon.TYPE_READ_NEXT_RAWFEED_AS_CURSOR);
 
         // other functions
-        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "read_last_id", 9);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, DirectConnectCommon.PATH_READ_LAST_ID, DirectConnectCommon.TYPE_READ_LAST_ID);
 
-        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "read_connection", 10);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, DirectConnectCommon.PATH_READ_CONNECTION, DirectConnectCommon.TYPE_READ_CONNECTION);
 
-        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "update_atscontrol", 11);
-        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "get_eldtransnumber_as_cursor", 12);
-        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "read_all_atscontrol_as_cursor", 13);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, DirectConnectCommon.PATH_UPDATE_ATSCONTROL, DirectConnectCommon.TYPE_UPDATE_ATSCONTROL);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, DirectConnectCommon.PATH_GET_ELDTRANSNUMBER_AS_CURSOR, DirectConnectCommon.TYPE_GET_ELDNUMBER_AS_CURSOR);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, DirectConnectCommon.PATH_READ_ALL_ATSCONTROL_AS_CURSOR, DirectConnectCommon.TYPE_READ_ALL_ATSCONTROL_AS_CURSOR);
 
-        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "insert_update_unidentified_driver_events_and_days", 14);
-        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "read_all_ecmdata_as_cursor", 15);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, DirectConnectCommon.PATH_INSERT_UPDATE_UNIDENTIFIED_DRIVER_EVENTS_AND_DAYS, DirectConnectCommon.TYPE_INSERT_UPDATE_UNIDENTIFIED_DRIVER_EVENTS_AND_DAYS);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, DirectConnectCommon.PATH_READ_ALL_ECMDATA_AS_CURSOR, DirectConnectCommon.TYPE_READ_ALL_ECMDATA_AS_CURSOR);
 
-        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "insert_rest_call_log", 16);
-        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "get_dashboard", 17);
-        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "update_dashboard", 18);
-        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "bring_to_top", 19);
-        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "out_of_vehicle", 20);
-        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, "send_app_reconnect", 21);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, DirectConnectCommon.PATH_INSERT_REST_CALL_LOG, DirectConnectCommon.TYPE_INSERT_REST_CALL_LOG);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, DirectConnectCommon.PATH_GET_DASHBOARD, DirectConnectCommon.TYPE_GET_DASHBOARD);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, DirectConnectCommon.PATH_UPDATE_DASHBOARD, DirectConnectCommon.TYPE_UPDATE_DASHBOARD);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, DirectConnectCommon.PATH_BRING_TO_TOP, DirectConnectCommon.TYPE_BRING_TO_TOP);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, DirectConnectCommon.PATH_OUT_OF_VEHICLE, DirectConnectCommon.TYPE_OUT_OF_VEHICLE);
+        URIMATCHER.addURI(DirectConnectCommon.AUTHORITY, DirectConnectCommon.PATH_SEND_APP_RECONNECT, DirectConnectCommon.TYPE_SEND_APP_RECONNECT);
 
     }
 
@@ -118,19 +118,19 @@ public class DirectConnectMessageContentProvider extends ContentProvider {
     public String getType(Uri uri) {
 
         switch (URIMATCHER.match(uri)) {
-            case 5:
-            case 1:
-            case 6:
-            case 2:
-            case 7:
-            case 3:
-            case 8:
-            case 4:
-            case 9:
-            case 10:
-            case 12:
-            case 13:
-            case 15:
+            case DirectConnectCommon.TYPE_READ_ALL_HOSFEED_AS_ARRAY:
+            case DirectConnectCommon.TYPE_READ_ALL_RAWFEED_AS_ARRAY:
+            case DirectConnectCommon.TYPE_READ_ALL_HOSFEED_AS_CURSOR:
+            case DirectConnectCommon.TYPE_READ_ALL_RAWFEED_AS_CURSOR:
+            case DirectConnectCommon.TYPE_READ_NEXT_HOSFEED_AS_ARRAY:
+            case DirectConnectCommon.TYPE_READ_NEXT_RAWFEED_AS_ARRAY:
+            case DirectConnectCommon.TYPE_READ_NEXT_HOSFEED_AS_CURSOR:
+            case DirectConnectCommon.TYPE_READ_NEXT_RAWFEED_AS_CURSOR:
+            case DirectConnectCommon.TYPE_READ_LAST_ID:
+            case DirectConnectCommon.TYPE_READ_CONNECTION:
+            case DirectConnectCommon.TYPE_GET_ELDNUMBER_AS_CURSOR:
+            case DirectConnectCommon.TYPE_READ_ALL_ATSCONTROL_AS_CURSOR:
+            case DirectConnectCommon.TYPE_READ_ALL_ECMDATA_AS_CURSOR:
                 return "vnd.android.cursor.dir/vnd.messages.messageinfo";
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);
@@ -147,7 +147,7 @@ public class DirectConnectMessageContentProvider extends ContentProvider {
         }
 
         switch (URIMATCHER.match(uri)) {
-            case 16:
+            case DirectConnectCommon.TYPE_INSERT_REST_CALL_LOG:
                 try {
                     Log.i("dc834", "inserting RestCallLog RestCallUrl: " + values.get("RestCallUrl"));
                     Log.i("dc834", "inserting RestCallLog CallUTCDateTime: " + values.get("CallUTCDateTime"));
@@ -163,21 +163,21 @@ public class DirectConnectMessageContentProvider extends ContentProvider {
                     throw new UnsupportedOperationException(uri.toString() + "not a supported URL");
                 }
                 break;
-            case 19:
+            case DirectConnectCommon.TYPE_BRING_TO_TOP:
                 try {
                     AdapterUtilities.launchMainActivity(MainActivity.getMainActivity());
                 } catch (Exception e) {
                     throw new UnsupportedOperationException(uri.toString() + "not a supported URL");
                 }
                 break;
-            case 20:
+            case DirectConnectCommon.TYPE_OUT_OF_VEHICLE:
                 try {
                     MainActivity.getMainActivity().processClickOutOfVehicle();
                 } catch (Exception e) {
                     throw new UnsupportedOperationException(uri.toString() + "not a supported URL");
                 }
                 break;
-            case 21:
+            case DirectConnectCommon.TYPE_SEND_APP_RECONNECT:
                 try {
                     MainActivity.getMainActivity().processClickSendAppReconnect(false);
                 } catch (Exception e) {
@@ -221,50 +221,50 @@ public class DirectConnectMessageContentProvider extends ContentProvider {
         mySQL = "";
 
         switch (URIMATCHER.match(uri)) {
-            case 1:
+            case DirectConnectCommon.TYPE_READ_ALL_RAWFEED_AS_ARRAY:
                 mySQL = "SELECT * FROM DCRawFeed  ORDER BY ID";
                 break;
-            case 2:
+            case DirectConnectCommon.TYPE_READ_ALL_RAWFEED_AS_CURSOR:
                 mySQL = "SELECT * FROM DCRawFeed  ORDER BY ID";
                 break;
-            case 3:
+            case DirectConnectCommon.TYPE_READ_NEXT_RAWFEED_AS_ARRAY:
                 mySQL = "SELECT * FROM DCRawFeed  WHERE ID > ? ORDER BY ID";
                 queryArgs = new String[]{String.valueOf(selection)};
                 break;
-            case 4:
+            case DirectConnectCommon.TYPE_READ_NEXT_RAWFEED_AS_CURSOR:
                 mySQL = "SELECT * FROM DCRawFeed  WHERE ID > ? ORDER BY ID";
                 queryArgs = new String[]{String.valueOf(selection)};
                 break;
-            case 5:
+            case DirectConnectCommon.TYPE_READ_ALL_HOSFEED_AS_ARRAY:
                 mySQL = "SELECT * FROM DCHosData ORDER BY ID";
                 break;
-            case 6:
+            case DirectConnectCommon.TYPE_READ_ALL_HOSFEED_AS_CURSOR:
                 mySQL = "SELECT * FROM DCHosData ORDER BY ID";
                 break;
-            case 7:
+            case DirectConnectCommon.TYPE_READ_NEXT_HOSFEED_AS_ARRAY:
                 mySQL = "SELECT * FROM DCHosData  WHERE ID > ? ORDER BY ID";
                 queryArgs = new String[]{String.valueOf(selection)};
                 break;
-            case 8:
+            case DirectConnectCommon.TYPE_READ_NEXT_HOSFEED_AS_CURSOR:
                 mySQL = "SELECT * FROM DCHosData  WHERE ID > ? ORDER BY ID";
                 queryArgs = new String[]{String.valueOf(selection)};
                 break;
-            case 9:
+            case DirectConnectCommon.TYPE_READ_LAST_ID:
                 mySQL = "SELECT MAX(ID) AS LastID FROM DCRawFeed ";
                 break;
-            case 10:
+            case DirectConnectCommon.TYPE_READ_CONNECTION:
                 mySQL = "SELECT 1 AS Connected";
                 break;
-            case 12:
+            case DirectConnectCommon.TYPE_GET_ELDNUMBER_AS_CURSOR:
                 mySQL = "GET_ELDTransNumber";
                 break;
-            case 13:
+            case DirectConnectCommon.TYPE_READ_ALL_ATSCONTROL_AS_CURSOR:
                 mySQL = "SELECT * FROM ATSControl ";
                 break;
-            case 15:
+            case DirectConnectCommon.TYPE_READ_ALL_ECMDATA_AS_CURSOR:
                 mySQL = "SELECT * FROM ECMData ORDER BY ID";
                 break;
-            case 17:
+            case DirectConnectCommon.TYPE_GET_DASHBOARD:
                 UpdateDashboardWithATSControl();
                 mySQL = "SELECT * FROM Dashboard WHERE ID = 1 ";
                 break;
@@ -311,7 +311,7 @@ public class DirectConnectMessageContentProvider extends ContentProvider {
         int updated = 0;
         // determine which table, given the URI
         switch (URIMATCHER.match(uri)) {
-            case 11:
+            case DirectConnectCommon.TYPE_UPDATE_ATSCONTROL:
                 try {
 
                     updated = sqlDB.update("ATSControl", values, where, selectionArgs) ;
@@ -319,7 +319,7 @@ public class DirectConnectMessageContentProvider extends ContentProvider {
                     throw new UnsupportedOperationException(uri.toString() + "not a supported URL");
                 }
                 break;
-            case 14:
+            case DirectConnectCommon.TYPE_INSERT_UPDATE_UNIDENTIFIED_DRIVER_EVENTS_AND_DAYS:
                 try {
 
                     gUTCDateTime = values.get("UTCDateTime").toString();
@@ -343,7 +343,7 @@ public class DirectConnectMessageContentProvider extends ContentProvider {
                 }
 
                 break;
-            case 18:
+            case DirectConnectCommon.TYPE_UPDATE_DASHBOARD:
                 try {
                     updated = UpdateDashboardWithCertified( values, where, selectionArgs);
                 } catch (Exception e) {
