@@ -273,7 +273,7 @@ public class AdapterGPSMessageDatabaseHandler {
         // A handler built with the Context-only constructor has no adapter, so it never notifies.
         if (callingAdapter != null && callingAdapter.mainActivity.isActivityVisible && MainActivity.getMainHandler() != null){       // Notify the main screen
             Handler mainHandle = MainActivity.getMainHandler();
-            mainHandle.sendEmptyMessage(8);
+            mainHandle.sendEmptyMessage(MainActivity.MAIN_HANDLER_HOSCOUNT);
         }
     }
 

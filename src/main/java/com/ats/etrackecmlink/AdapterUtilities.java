@@ -181,17 +181,17 @@ public class AdapterUtilities {
 	
 	public static void NotifyMainActivitySetOdometerButton(boolean pBoolean, Handler handler){
 		if (pBoolean) {
-			handler.sendEmptyMessage(9);
+			handler.sendEmptyMessage(MainActivity.MAIN_HANDLER_SET_ODOMETER_ENABLE);
 		} else {
-			handler.sendEmptyMessage(10);
+			handler.sendEmptyMessage(MainActivity.MAIN_HANDLER_SET_ODOMETER_DISABLE);
 		}
 	}
 	
 	public static void NotifyMainActivityOutOfVehicleButton(boolean pBoolean, Handler handler){
 		if (pBoolean) {
-			handler.sendEmptyMessage(4);
+			handler.sendEmptyMessage(MainActivity.MAIN_HANDLER_OUT_OF_TRUCK_ENABLE);
 		} else {
-			handler.sendEmptyMessage(5);
+			handler.sendEmptyMessage(MainActivity.MAIN_HANDLER_OUT_OF_TRUCK_DISABLE);
 		}
 	}
 	
@@ -205,7 +205,7 @@ public class AdapterUtilities {
 							&& Math.abs(SQLiteDBS.DateDiffFromStrings(SQLiteDBS.GetCurrentUTCdatetimeAsString(), lastErrorDriver, TimeUnit.SECONDS)) < 10)
 					{
 						if (lastErrorDriver.length() != 0) {
-							Message msg = handler.obtainMessage(2);
+							Message msg = handler.obtainMessage(MainActivity.MAIN_HANDLER_NORMAL_STATUS_MESSAGE);
 							msg.sendToTarget();
 						}	
 						
@@ -215,7 +215,7 @@ public class AdapterUtilities {
 						
 						lastErrorDriver = SQLiteDBS.GetCurrentUTCdatetimeAsString();
 						
-						Message msg = handler.obtainMessage(3, textString);
+						Message msg = handler.obtainMessage(MainActivity.MAIN_HANDLER_ERROR_STATUS_MESSAGE, textString);
 						msg.sendToTarget();
 					}
 				}
@@ -230,7 +230,7 @@ public class AdapterUtilities {
 			if (lastErrorBus.length() == 0 || Math.abs(SQLiteDBS.DateDiffFromStrings(SQLiteDBS.GetCurrentUTCdatetimeAsString(), lastErrorBus, TimeUnit.SECONDS)) >= 10) {
 				lastErrorBus = SQLiteDBS.GetCurrentUTCdatetimeAsString();
 				
-				Message msg = handler.obtainMessage(3, errorMessage);
+				Message msg = handler.obtainMessage(MainActivity.MAIN_HANDLER_ERROR_STATUS_MESSAGE, errorMessage);
 				msg.sendToTarget();
 			}
 		}
@@ -347,16 +347,16 @@ public class AdapterUtilities {
 	
 	public static void DisplayVINValueorError(MainActivity mainActivity, String VINValueorErrorMessage){
 
-		Message msg = MainActivity.mainHandler.obtainMessage(11, VINValueorErrorMessage);
+		Message msg = MainActivity.mainHandler.obtainMessage(MainActivity.MAIN_HANDLER_HEADER_LINE_RIGHT, VINValueorErrorMessage);
 		msg.sendToTarget();
 	}
 	
 	public static void ConditionalNotifyBlueToothConnectionOutage(boolean notify, Handler handler, String errorMessage, String connectionTimeoutDateTime, MainActivity mainActivity){
 		if (notify && handler != null) {
-			if (Math.abs(SQLiteDBS.DateDiffFromStrings(SQLiteDBS.GetCurrentUTCdatetimeAsString(), connectionTimeoutDateTime, TimeUnit.SECONDS)) >= 60) {				
+			if (Math.abs(SQLiteDBS.DateDiffFromStrings(SQLiteDBS.GetCurrentUTCdatetimeAsString(), connectionTimeoutDateTime, TimeUnit.SECONDS)) >= MainActivity.ADAPTER_CONNECTION_TIMEOUT_ALERT_SECONDS) {				
 				mainActivity.WriteECM_Restart("BluetoothOutage");
 				
-				Message msg = handler.obtainMessage(3, errorMessage);
+				Message msg = handler.obtainMessage(MainActivity.MAIN_HANDLER_ERROR_STATUS_MESSAGE, errorMessage);
 				msg.sendToTarget();
 			}
 		}
@@ -380,7 +380,7 @@ public class AdapterUtilities {
 					lastErrorVIN = SQLiteDBS.GetCurrentUTCdatetimeAsString();
 		   			
 		   			String textString = MainActivity.resources.getString(R.string.GLOBAL_VINMismatch_Error).replace("ATSVIN", atsVIN).replace("HOSVIN", hosVIN); 
-		   			Message msg = handler.obtainMessage(3, textString);
+		   			Message msg = handler.obtainMessage(MainActivity.MAIN_HANDLER_ERROR_STATUS_MESSAGE, textString);
 					msg.sendToTarget();
 					
 					returnValue = true;

@@ -47,7 +47,7 @@ public class BaseLocationServiceAdapter {
                 locationListener = new defaultLocationListener();
                 // Any exception, such as a missing location permission, is caught and printed, so
                 // updates may silently never start.
-                locationManager.requestLocationUpdates(locationManager.GPS_PROVIDER, locationMinTime, locationMinDistance, locationListener);
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, locationMinTime, locationMinDistance, locationListener);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -79,9 +79,9 @@ public class BaseLocationServiceAdapter {
         if (useLocationService) {
             if (locationLatitude.length() == 0 && locationLongitude.length() == 0) {  // if we do not have last values from ATSControl, attempt to initialize last saved values ASAP for immediate record updating..
                 if (locationManager == null) {
-                    locationManager = (LocationManager) mainActivity.getBaseContext().getSystemService(mainActivity.getBaseContext().LOCATION_SERVICE);
+                    locationManager = (LocationManager) mainActivity.getBaseContext().getSystemService(Context.LOCATION_SERVICE);
                 }
-                Location fastLocation = locationManager.getLastKnownLocation(locationManager.GPS_PROVIDER);
+                Location fastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 if (fastLocation != null) {
                     synchronized (latlongLock) {
                         locationLatitude = Double.toString(fastLocation.getLatitude());
@@ -103,7 +103,7 @@ public class BaseLocationServiceAdapter {
                 if (locationManager != null) {
                     locationManager.removeUpdates(locationListener);
                 } else {
-                    locationManager = (LocationManager) mainActivity.getBaseContext().getSystemService(mainActivity.getBaseContext().LOCATION_SERVICE);
+                    locationManager = (LocationManager) mainActivity.getBaseContext().getSystemService(Context.LOCATION_SERVICE);
                     locationManager.removeUpdates(locationListener);
                 }
             }
@@ -112,11 +112,11 @@ public class BaseLocationServiceAdapter {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1:    // my instance identifier (value)
-                // Only request code 1 restarts updates; it assumes locationManager was already
-                // obtained.
+            case MainActivity.MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION:
+                // Only the fine location request restarts updates; it assumes locationManager was
+                // already obtained.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    locationManager.requestLocationUpdates(locationManager.GPS_PROVIDER, locationMinTime, locationMinDistance, locationListener);
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, locationMinTime, locationMinDistance, locationListener);
                 }
                 break;
             default:

@@ -253,8 +253,8 @@ public class WirelessVehicleBusAdapter2 {
         }
 
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        switch (requestCode) { // case constant defined in MainActivity (1)
-            case 1: // ETRACK_ECM_PERMISSIONS_ACCESS_FINE_LOCATION
+        switch (requestCode) {
+            case MainActivity.MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION:
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, mMinTime, mMinDistance, locationListener);
                 break;
             default:
@@ -682,7 +682,7 @@ public class WirelessVehicleBusAdapter2 {
                 locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             }
             // Use last known GPS location
-            Location location = locationManager.getLastKnownLocation(locationManager.GPS_PROVIDER);
+            Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location != null) {
                 HOS_Latitude = Double.toString(location.getLatitude());
                 HOS_Longitude = Double.toString(location.getLongitude());
@@ -708,7 +708,7 @@ public class WirelessVehicleBusAdapter2 {
             }
             Log.d(TAG, "lat/long third");
 
-            Location location = locationManager.getLastKnownLocation(locationManager.GPS_PROVIDER);
+            Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location != null) {
                 Log.d(TAG, "lat/long fourth");
 

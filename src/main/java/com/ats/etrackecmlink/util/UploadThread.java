@@ -520,7 +520,7 @@ public class UploadThread extends Thread {
 								
 									if (MainActivity.getMainHandler() != null) {
 									    Handler mainHandle = MainActivity.getMainHandler();
-									    mainHandle.sendEmptyMessage(7);
+									    mainHandle.sendEmptyMessage(MainActivity.MAIN_HANDLER_ECMTRANSMITCOUNT);
 									}
 								}
 							}
