@@ -39,7 +39,7 @@ public class BluetoothAdapterELM325 extends BaseBlueToothDeviceAdapter
         dataBase = pDataBase;
         // The handler comes from the activity, so the activity must already have created it before
         // this constructor runs.
-        mainHandler = mainActivity.getMainHandler();
+        mainHandler = MainActivity.getMainHandler();
 
         //Initialize the list of device pre-fix for this this device type
         setDeviceList(devicePrefixArray);

@@ -38,7 +38,7 @@ public class BluetoothAdapterELM327J1939 extends BaseBlueToothDeviceAdapter
         callingContext = pMainActivity;
 
         dataBase = pDataBase;
-        mainHandler = mainActivity.getMainHandler();
+        mainHandler = MainActivity.getMainHandler();
 
         //Initialize the list of device pre-fix for this this device type
         setDeviceList(devicePrefixArray);

@@ -44,7 +44,7 @@ public class BluetoothAdapterELM327OBDII extends BaseBlueToothDeviceMP1Adapter
         // No local dataBase field is declared, so this assigns the one inherited from the base
         // class.
         dataBase = pDataBase;
-        mainHandler = mainActivity.getMainHandler();
+        mainHandler = MainActivity.getMainHandler();
 
         // Must come after callingContext is set, because the receiver is built from it.
         gpsMessageReceiverMP1 = new GPSMessageReceiverELM327OBDII(callingContext);

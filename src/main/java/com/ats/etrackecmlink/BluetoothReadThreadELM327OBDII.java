@@ -678,9 +678,9 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                                     readDataErrorValid = true;
                                 } else {
                                     // Make sure that we are at least 1 minute past the initial date-time of error
-                                    if (Math.abs(SQLiteDBS.DateDiffFromStrings(SQLiteDBS.GetCurrentUTCdatetimeAsString(), readDataErrorDateTime, TimeUnit.SECONDS)) >= 60) {
+                                    if (Math.abs(SQLiteDBS.DateDiffFromStrings(SQLiteDBS.GetCurrentUTCdatetimeAsString(), readDataErrorDateTime, TimeUnit.SECONDS)) >= MainActivity.ADAPTER_READ_ERROR_TIMEOUT_ALERT_SECONDS) {
                                         String textObject = errorString;
-                                         Message msg = mainHandler.obtainMessage(3, textObject);
+                                         Message msg = mainHandler.obtainMessage(MainActivity.MAIN_HANDLER_ERROR_STATUS_MESSAGE, textObject);
                                         msg.sendToTarget();
                                         // Now reset and (re)hold the 1 minute
                                         readDataErrorDateTime = SQLiteDBS.GetCurrentUTCdatetimeAsString();
@@ -691,7 +691,7 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                             // We will test to see if any have a valid value for use... (returned true or false for valid)
                             if (!UseObdiiValuesValid()) {
                                 try {
-                                    currentThread().sleep(1000);
+                                    sleep(1000);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -838,7 +838,7 @@ public class BluetoothReadThreadELM327OBDII extends Thread {
                             try {
                                 // This sets the polling period: one full set of readings about
                                 // every 3 seconds.
-                                currentThread().sleep(3000);        // Read only every 3 seconds
+                                sleep(3000);        // Read only every 3 seconds
                             } catch (InterruptedException e) {
                                 interrupt(); // keeps a stop request (Stop) for the loops, which then end
                                 e.printStackTrace();

@@ -611,7 +611,7 @@ public class BluetoothReadThreadGenx extends java.lang.Thread {
 				String textObject = GENX_BUSTYPE_MISMATCH_ERROR;
 				// The user is told about the mismatch through the main handler before the
 				// exception stops the connection loop.
-				Message msg = mainHandler.obtainMessage(6, textObject);
+				Message msg = mainHandler.obtainMessage(MainActivity.MAIN_HANDLER_GENX_CONNECTIONID_MISMATCH, textObject);
 				msg.sendToTarget();
 				throw new GENXMismatchException(GENX_BUSTYPE_MISMATCH_ERROR);
 			}
