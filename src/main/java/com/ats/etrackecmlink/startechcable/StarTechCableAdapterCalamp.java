@@ -3,6 +3,7 @@ package com.ats.etrackecmlink.startechcable;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ats.etrackecmlink.MainActivity;
+import com.ats.etrackecmlink.mpxmessage.MPxMessageConstants;
 
 /**
  * Adapter for the Calamp device: fixed 9600 baud, 8 data bits, 1 stop bit, no parity or flow
@@ -25,17 +26,17 @@ public class StarTechCableAdapterCalamp extends StarTechCableMPxAdapter
 	//Config ==>> STARTECH_CABLE_FT31X_UART_FLOW_CONTROL
 	private static final int STARTECH_CABLE_FT31X_UART_FLOW_CONTROL = 0;
 	//Config ==>> MPX_MESSAGE_RECEIVER_TYPE
-	private static final int MPX_MESSAGE_RECEIVER_TYPE = 0;
+	private static final int MPX_MESSAGE_RECEIVER_TYPE = MPxMessageConstants.MPX_MESSAGE_RECEIVER_TYPE_STX_RS_ETX;
 	/*
 	 * 0 -> SIMPLE
 	 * */
 	//Config ==>> MPX_MESSAGE_FORMATTER_TYPE
-	private static final int MPX_MESSAGE_FORMATTER_TYPE = 100;
+	private static final int MPX_MESSAGE_FORMATTER_TYPE = MPxMessageConstants.MPX_MESSAGE_FORMATTER_TYPE_SINGLE_PASSTHRU;
 	/*
 	 * 100 -> SINGLE
 	 * */
-	//Config ==>> MPT_MESSAGE_PROCESSOR_TYPE
-		private static final int MPT_MESSAGE_PROCESSOR_TYPE = 200;
+	//Config ==>> MPX_MESSAGE_PROCESSOR_TYPE
+		private static final int MPX_MESSAGE_PROCESSOR_TYPE = MPxMessageConstants.MPX_MESSAGE_PROCESSOR_TYPE_A;
 	
 	//===========================================================================
 	public StarTechCableAdapterCalamp(MainActivity pMainActivity, SQLiteDatabase pDataBase)
@@ -74,7 +75,7 @@ public class StarTechCableAdapterCalamp extends StarTechCableMPxAdapter
 			// leaves that stage null.
 			inputThread.setMessageReceiverType(MPX_MESSAGE_RECEIVER_TYPE);
 			inputThread.setMessageFormatterType(MPX_MESSAGE_FORMATTER_TYPE);
-			inputThread.setMessageProcessorType(MPT_MESSAGE_PROCESSOR_TYPE);
+			inputThread.setMessageProcessorType(MPX_MESSAGE_PROCESSOR_TYPE);
 			inputThread.start();
 			returnValue = true;
 		} catch (Exception ex)

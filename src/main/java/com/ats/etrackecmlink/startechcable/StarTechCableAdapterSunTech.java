@@ -3,6 +3,7 @@ package com.ats.etrackecmlink.startechcable;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ats.etrackecmlink.MainActivity;
+import com.ats.etrackecmlink.mpxmessage.MPxMessageConstants;
 
 /**
  * Adapter for the SunTech device, using its own read thread type; receiver, formatter and
@@ -25,11 +26,11 @@ public class StarTechCableAdapterSunTech extends StarTechCableAdapter
 	//Config ==>> STARTECH_CABLE_FT31X_UART_FLOW_CONTROL
 	private static final int STARTECH_CABLE_FT31X_UART_FLOW_CONTROL = 0;
 	//Config ==>> MPX_MESSAGE_RECEIVER_TYPE
-	private static final int MPX_MESSAGE_RECEIVER_TYPE = 1;
+	private static final int MPX_MESSAGE_RECEIVER_TYPE = MPxMessageConstants.MPX_MESSAGE_RECEIVER_TYPE_SUNTECH;
 	//Config ==>> MPX_MESSAGE_FORMATTER_TYPE
-	private static final int MPX_MESSAGE_FORMATTER_TYPE = 101;
-	//Config ==>> MPT_MESSAGE_PROCESSOR_TYPE
-		private static final int MPT_MESSAGE_PROCESSOR_TYPE = 201;
+	private static final int MPX_MESSAGE_FORMATTER_TYPE = MPxMessageConstants.MPX_MESSAGE_FORMATTER_TYPE_SUNTECH;
+	//Config ==>> MPX_MESSAGE_PROCESSOR_TYPE
+		private static final int MPX_MESSAGE_PROCESSOR_TYPE = MPxMessageConstants.MPX_MESSAGE_PROCESSOR_TYPE_SUNTECH;
 	//===========================================================================
 	protected StarTechCableAdapter callingAdapter = this;
 	//===========================================================================

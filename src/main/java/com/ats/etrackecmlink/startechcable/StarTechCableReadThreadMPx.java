@@ -9,6 +9,7 @@ import com.ats.etrackecmlink.MainActivity;
 import com.ats.etrackecmlink.mpxmessage.BaseMPxMessageFormatter;
 import com.ats.etrackecmlink.mpxmessage.BaseMPxMessageProcessor;
 import com.ats.etrackecmlink.mpxmessage.BaseMPxMessageReceiver;
+import com.ats.etrackecmlink.mpxmessage.MPxMessageConstants;
 import com.ats.etrackecmlink.mpxmessage.MPxMessageFormatterSinglePassThru;
 import com.ats.etrackecmlink.mpxmessage.MPxMessageProcessorFA;
 import com.ats.etrackecmlink.mpxmessage.MPxReceiverSimple;
@@ -84,17 +85,17 @@ public class StarTechCableReadThreadMPx extends StarTechCableReadThread
 		// The lowest priority keeps blocking reads from competing with UI work.
 		Thread.currentThread().setPriority(MIN_PRIORITY);
 		// 0 -> simple receiver, 100 -> pass-through formatter, 200 -> FA processor
-		if (messageReceiverType == 0)
+		if (messageReceiverType == MPxMessageConstants.MPX_MESSAGE_RECEIVER_TYPE_STX_RS_ETX)
 		{
 			// Only the codes 0, 100 and 200 are known; for any other code the stage stays null and
 			// initialize or receive throws NullPointerException.
 			baseMPxMessageReceiver = new MPxReceiverSimple(this);
 		}
-		if (messageFormatterType == 100)
+		if (messageFormatterType == MPxMessageConstants.MPX_MESSAGE_FORMATTER_TYPE_SINGLE_PASSTHRU)
 		{
 			baseMPxMessageFormatter = new MPxMessageFormatterSinglePassThru(this);
 		}
-		if (messageProcessorType == 200)
+		if (messageProcessorType == MPxMessageConstants.MPX_MESSAGE_PROCESSOR_TYPE_A)
 		{
 			baseMPxMessageProcessor = new MPxMessageProcessorFA(this);
 		}
