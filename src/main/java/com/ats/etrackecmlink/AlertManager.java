@@ -29,7 +29,7 @@ public class AlertManager {
     private Date vinMismatchUTC;
     private Date missingECMConnectionIDUTC;
     private Date invalidECMConnectionIDUTC;
-    private Date disabledLocationConnection;
+    private Date disabledLocationConnectionUTC;
 
     private Date movingNoDriversUTC;
 
@@ -57,8 +57,8 @@ public class AlertManager {
         invalidECMConnectionIDIsActive = true;
     }
 
-    public void AlderForDisabledLocationConnection(){
-        disabledLocationConnection = AlertForGeneric( disabledLocationConnectionIsActive, disabledLocationConnection, ALERT_DISABLEDLOCATIONCONNECTION);
+    public void AlertForDisabledLocationConnection(){
+        disabledLocationConnectionUTC = AlertForGeneric( disabledLocationConnectionIsActive, disabledLocationConnectionUTC, ALERT_DISABLEDLOCATIONCONNECTION);
         disabledLocationConnectionIsActive = true;
     }
 
