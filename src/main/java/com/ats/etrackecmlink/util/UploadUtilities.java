@@ -291,15 +291,13 @@ public class UploadUtilities {
         boolean deleteMainCache = false;
         if (myErrorMessage.length() == 0) {
             try {
-                boolean returnIsPeriod = CheckReturnMsgIsPeriod(myErrorMessage, myJSONReturn);
-                deleteMainCache = returnIsPeriod;
+                deleteMainCache = CheckReturnMsgIsPeriod(myErrorMessage, myJSONReturn);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
 
-        boolean processedSuccessfully = deleteMainCache;
-        return processedSuccessfully;
+        return deleteMainCache;
     }
 
     /**
