@@ -24,8 +24,7 @@ public class StarTechCableAdapter extends BaseDeviceAdapter
 	public String FindDevice()
 	{
 		// Empty string is the result callers get when no device lookup is done.
-		String returnValue = "";
-		return returnValue;
+		return "";
 	}
 	//===========================================================================
 }
