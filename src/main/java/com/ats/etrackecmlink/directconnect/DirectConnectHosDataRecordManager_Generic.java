@@ -397,8 +397,7 @@ public class DirectConnectHosDataRecordManager_Generic {
     {
         // Decodes with the platform default charset; a null array gives "", which no numeric
         // field parses, so ValidateMessageFields still turns a null numeric field into false.
-        String myString = pByteArray == null ? "" : new String(pByteArray);
-        return myString;
+        return pByteArray == null ? "" : new String(pByteArray);
     }
 
     /**
