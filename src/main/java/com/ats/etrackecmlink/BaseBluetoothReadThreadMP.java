@@ -366,7 +366,7 @@ public class BaseBluetoothReadThreadMP extends Thread {
         adapterGPSMessageDatabaseHandler.UpdateDataFromMessage(gpsMessageData);
 
 
-        Log.i("BTMPReadThread","DataBase written...");
+        Log.i(LOG_TAG,"DataBase written...");
         // Reset GPS city for the next pass
         messageGPSCity = "";
         //

@@ -853,7 +853,7 @@ public class BluetoothReadThreadELM325 extends Thread {
 										 // Matches "ERROR" anywhere in the line, as in "ERROR"
 										 // or "CAN ERROR". On a match, the next pass uses the
 										 // 500k setup list, and the configure step is sent again.
-										 if (line.indexOf("ERROR")>=0){
+										 if (line.indexOf(RETURN_ERROR_500K)>=0){
 											 Log.i(LOG_TAG, "CAN ERROR/ERROR returned, must try 500k.");
 											 // The switch happens only once, from list A to the
 											 // setup list; it is never switched back here.
@@ -863,7 +863,7 @@ public class BluetoothReadThreadELM325 extends Thread {
 											 } // if (commandArray.equals(commandArray_A))
 											 configureCommandFound = false;
 											 break;
-										 } // if (line.indexOf("ERROR")>0)
+										 } // if (line.indexOf(RETURN_ERROR_500K)>=0)
 
 
 

@@ -184,11 +184,11 @@ public class BluetoothReadThreadELM327J1939 extends Thread{
 					if (!sharedPreferences.getDateLastHosRecord().equalsIgnoreCase("")){
 						
 						if (AdapterUtilities.CheckedForStoppedHOSData(sharedPreferences.getDateLastHosRecord())){
-							Log.i("BTReadThrdE327J2939","LogCat NOT sent from watchdog...");
+							Log.i(LOG_TAG,"LogCat NOT sent from watchdog...");
 						}
 						else{
 							LogCatter.handleLogCatRequest(callingAdapter.mainActivity);
-							Log.i("BTReadThrdE327J2939","LogCat sent from watchdog...StoppedHOSData");	
+							Log.i(LOG_TAG,"LogCat sent from watchdog...StoppedHOSData");	
 							sharedPreferences.setDateLastHosRecord("");
 							
 							STATUS_RECORD_GPSCITY = "StoppedHOSData";
@@ -206,7 +206,7 @@ public class BluetoothReadThreadELM327J1939 extends Thread{
 						if (Math.abs(minutesDiff) >= 3){
 							lastRestartTimeUTC = SQLiteDBS.GetCurrentUTCdatetimeAsString();
 							LogCatter.handleLogCatRequest(callingAdapter.mainActivity);
-							Log.i("BTReadThrdE327J2939","LogCat sent from watchdog using lastRestartTimeUTC...NoHOSData");	
+							Log.i(LOG_TAG,"LogCat sent from watchdog using lastRestartTimeUTC...NoHOSData");	
 							
 							STATUS_RECORD_GPSCITY = "NoHOSData";
 							AdapterUtilities.RestartApp(callingAdapter.mainActivity,callingAdapter.mainActivity,1000,STATUS_RECORD_GPSCITY);
@@ -1290,6 +1290,6 @@ public class BluetoothReadThreadELM327J1939 extends Thread{
 	}
 	
     protected void WriteLogCat(String pText){
-    	Log.d("BTReadThrdE327J2939", pText);
+    	Log.d(LOG_TAG, pText);
     }
 }

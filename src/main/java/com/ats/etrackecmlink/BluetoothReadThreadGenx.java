@@ -590,19 +590,19 @@ public class BluetoothReadThreadGenx extends java.lang.Thread {
 			WriteLogCat("myTotalEngineHours(Derived): " + myTotalEngineHours);
 		    engineHoursOBDII = myTotalEngineHours;
 		}
-		else if (line.toUpperCase().startsWith("BusIsOBD".toUpperCase()) 
-		||  line.toUpperCase().startsWith("BusIsJbus".toUpperCase())
-		||  line.toUpperCase().startsWith("BusIsNA".toUpperCase())) 
+		else if (line.toUpperCase().startsWith(GENX_BUSTYPE_OBDII.toUpperCase()) 
+		||  line.toUpperCase().startsWith(GENX_BUSTYPE_JBUS.toUpperCase())
+		||  line.toUpperCase().startsWith(GENX_BUSTYPE_NA.toUpperCase())) 
 		{
 			WriteLogCat("Bus..." + line);
 			boolean selectedBusTypeValid = false;
 			// The bus line must match the selected connection: OBD for "GENX OBDII" and Jbus for
 			// "GENX J1939". BusIsNA is accepted for either selection.
 			if ((ECMConnectionID.equalsIgnoreCase("GENX OBDII") 
-				 && line.toUpperCase().startsWith("BusIsOBD".toUpperCase()))
+				 && line.toUpperCase().startsWith(GENX_BUSTYPE_OBDII.toUpperCase()))
 			||	(ECMConnectionID.equalsIgnoreCase("GENX J1939") 
-				 && line.toUpperCase().startsWith("BusIsJbus".toUpperCase()))
-			||	(line.toUpperCase().startsWith("BusIsNA".toUpperCase()))) {
+				 && line.toUpperCase().startsWith(GENX_BUSTYPE_JBUS.toUpperCase()))
+			||	(line.toUpperCase().startsWith(GENX_BUSTYPE_NA.toUpperCase()))) {
 				selectedBusTypeValid = true;
 			}
 			if (selectedBusTypeValid == false) {
@@ -628,16 +628,16 @@ public class BluetoothReadThreadGenx extends java.lang.Thread {
 				// OBD frames use the derived odometer and engine hours and allow the set-odometer
 				// handling. J1939 frames use the raw values. NA frames set no odometer or hours
 				// and only mark the city field.
-				if (line.toUpperCase().startsWith("BusIsOBD".toUpperCase())) {
+				if (line.toUpperCase().startsWith(GENX_BUSTYPE_OBDII.toUpperCase())) {
 				    gpsMessageData.setMessageOdometer(odoODBII);
 				    gpsMessageData.setMessageECMVehicleMiles(Double.toString(odoODBII));
 				    gpsMessageData.setMessageEngineHours(engineHoursOBDII);
 				    setOdometerButtonUsed = true;
-				} else if (line.toUpperCase().startsWith("BusIsJbus".toUpperCase())) {
+				} else if (line.toUpperCase().startsWith(GENX_BUSTYPE_JBUS.toUpperCase())) {
 					gpsMessageData.setMessageOdometer(odoJ1939);
 					gpsMessageData.setMessageEngineHours(engineHoursJ1939);
 					setOdometerButtonUsed = false;
-				} else if (line.toUpperCase().startsWith("BusIsNA".toUpperCase())) {
+				} else if (line.toUpperCase().startsWith(GENX_BUSTYPE_NA.toUpperCase())) {
 					messageGPSCity = GENX_BUSTYPE_NA;
 					AdapterUtilities.NotifyBusIsNA(true, mainHandler, MainActivity.errorMessageGENXBusTypeNA, SQLiteDBS.GetCurrentUTCdatetimeAsString());
 					setOdometerButtonUsed = false;
