@@ -212,7 +212,7 @@ public class UploadUtilities {
         int pConnectionTimeoutSeconds = 0;
         int pSOTimeoutSeconds = 0;
 
-        android.util.Log.d("RestUtilities","HttpGetEntityString1: url = "+pUrl);
+        Log.d(TAG, "HttpGetEntityString1: url = "+pUrl);
         return HttpGetEntityString(pContext, pUrl, pArrayList, pConnectionTimeoutSeconds, pSOTimeoutSeconds);
     }
     public static String HttpGetEntityString( Context pContext, String pUrl, ArrayList<String> pArrayList
@@ -222,7 +222,7 @@ public class UploadUtilities {
         try
         {
             URL url = new URL(pUrl);
-            android.util.Log.d("RestUtilities", "-> GET " + pUrl);
+            Log.d(TAG, "-> GET " + pUrl);
             urlConnection = (HttpURLConnection)url.openConnection();
             // Fixed 5 second connect and read limits; the timeout arguments are not applied.
             urlConnection.setConnectTimeout(5000);
@@ -230,14 +230,14 @@ public class UploadUtilities {
             int statusCode = urlConnection.getResponseCode();
 
             if (statusCode ==  200) {
-                android.util.Log.d("RestUtilities", "<- 200 " + pUrl);
+                Log.d(TAG, "<- 200 " + pUrl);
                 InputStream it  = new BufferedInputStream(urlConnection.getInputStream());
                 String myEntityString = readFully(it, "UTF-8");
                 // Inserted rather than set, so index 0 always holds the latest body.
                 pArrayList.add(0, myEntityString);	//-- So that the caller can get it
                 myReturn = "";   //-- "" indicates success so far
             } else {
-                android.util.Log.d("RestUtilities", "<- ERROR: " + statusCode + " " + pUrl);
+                Log.d(TAG, "<- ERROR: " + statusCode + " " + pUrl);
                 myReturn = "HTTP error " + statusCode;
             }
         }
@@ -309,9 +309,9 @@ public class UploadUtilities {
 
         try {
             JSONObject json = new JSONObject(jsonStr);
-            android.util.Log.d("RestUtilities", json.toString(4));
+            Log.d(TAG, json.toString(4));
             String returnMsg = ValidateReturnMsg(json);
-            android.util.Log.d("RestUtilities", "returnMsg = " + returnMsg);
+            Log.d(TAG, "returnMsg = " + returnMsg);
 
             if (".".equals(returnMsg)) {
                 returnIsPeriod = true;
@@ -319,7 +319,7 @@ public class UploadUtilities {
 
         } catch (Exception ex) {
             String message = ex.getMessage();
-            android.util.Log.i("RestUtilities", "exception: " + message);
+            Log.i(TAG, "exception: " + message);
         }
 
         return returnIsPeriod;
@@ -336,7 +336,7 @@ public class UploadUtilities {
 
         String returnMsg = theJSON.getString(theReturnMsgVarName);
 
-        android.util.Log.d(LOG_TAG, theReturnMsgVarName + " = " + returnMsg);
+        Log.d(LOG_TAG, theReturnMsgVarName + " = " + returnMsg);
 
         if ("null".equals(returnMsg.toLowerCase())) {
             returnMsg = "Unsuccessful attempt to process!";
