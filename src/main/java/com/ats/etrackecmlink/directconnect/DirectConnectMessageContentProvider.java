@@ -27,36 +27,36 @@ public class DirectConnectMessageContentProvider extends ContentProvider {
     public static String ECMConnectionId = "";
 
     public static String applicationID = "com.ats.etrackecmlink";
-    public static java.lang.String productName;
+    public static String productName;
 
     // this part is used to do schema matching in the database
     private static UriMatcher URIMATCHER = null;
     public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/messages";
 
-    public static java.lang.String packageName;
+    public static String packageName;
 
     public static boolean isDebug = false;
-    public static java.lang.String buildType = "release";
-    public static java.lang.String productFlavor = "etrackecmlink";
+    public static String buildType = "release";
+    public static String productFlavor = "etrackecmlink";
     /**
      * Application ID (i.e. package name) of the application.
      */
-    public static java.lang.String applicationId = "com.ats.etrackecmlink";
+    public static String applicationId = "com.ats.etrackecmlink";
 
     /**
      * Version name of the application.
      */
-    public static java.lang.String versionName = "1.3.22";
+    public static String versionName = "1.3.22";
 
     /**
      * Version code of the application.
      */
     public static int versionCode = 220;
 
-    public static java.lang.String gELDRegistrationID = "ATS001";
+    public static String gELDRegistrationID = "ATS001";
 
-    public static java.lang.String restServiceBaseUrlPrefixDEV = "https://dev.restservice.example/RS/svc1.svc/";
-    public static java.lang.String restServiceBaseUrlPrefixPROD = "https://prod.restservice.example/RS/svc1.svc/";
+    public static String restServiceBaseUrlPrefixDEV = "https://dev.restservice.example/RS/svc1.svc/";
+    public static String restServiceBaseUrlPrefixPROD = "https://prod.restservice.example/RS/svc1.svc/";
 
     static {
         URIMATCHER = new UriMatcher(UriMatcher.NO_MATCH);

@@ -88,7 +88,7 @@ public class SQLiteDBS {
         return (dt.toString("yyyy-MM-dd HH:mm:ss.SSS"));
     }
 
-    public static java.util.Date ConvertDateTimeStringToJavaDate(String pDate) {
+    public static Date ConvertDateTimeStringToJavaDate(String pDate) {
         // Read in UTC, as GetDatetimeAsString writes it; returns null on a parse failure.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
