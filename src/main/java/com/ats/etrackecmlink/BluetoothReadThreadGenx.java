@@ -25,7 +25,7 @@ import java.util.TimerTask;
  * when the bus type line arrives. The thread runs until the device reports a bus type that does
  * not match the selected ECM connection.
  */
-public class BluetoothReadThreadGenx extends java.lang.Thread {
+public class BluetoothReadThreadGenx extends Thread {
 
 	private static final String LOG_TAG = "BlueToothReadThreadGenX";
 	private ParcelUuid parcelUuid;
