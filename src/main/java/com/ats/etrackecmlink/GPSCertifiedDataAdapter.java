@@ -136,17 +136,17 @@ public class GPSCertifiedDataAdapter extends BaseDeviceAdapter
             String myReturnMsg              = JsonDD.getReturnMsg(pJSONObject) ;
             if (myReturnMsg.compareToIgnoreCase(".") == 0)
             {
-                String myECMEngineHours                 = pJSONObject.getString("ECMEngineHours");
-                String myECMEnginePowerStatus           = pJSONObject.getString("ECMEnginePowerStatus");
-                String myECMLatitude                    = pJSONObject.getString("ECMLatitude");
-                String myECMLongitude                   = pJSONObject.getString("ECMLongitude");
-                String myECMVIN                         = pJSONObject.getString("ECMVIN");
-                String myECMVehicleMotionStatus         = pJSONObject.getString("ECMVehicleMotionStatus");
-                String myELDDataRefreshInterval         = pJSONObject.getString("ELDDataRefreshInterval");
-                String myOdometer                       = pJSONObject.getString("Odometer");
-                String mySpeed                          = pJSONObject.getString("Speed");
-                String myGPSUnitID                      = pJSONObject.getString("GPSUnitID");
-                String myGPSLastUnitTimeUTC             = pJSONObject.getString("GPSLastUnitTimeUTC");
+                String myECMEngineHours                 = pJSONObject.getString(JsonDD.JSON_DATA_NAME_ECMEngineHours);
+                String myECMEnginePowerStatus           = pJSONObject.getString(JsonDD.JSON_DATA_NAME_ECMEnginePowerStatus);
+                String myECMLatitude                    = pJSONObject.getString(JsonDD.JSON_DATA_NAME_ECMLatitude);
+                String myECMLongitude                   = pJSONObject.getString(JsonDD.JSON_DATA_NAME_ECMLongitude);
+                String myECMVIN                         = pJSONObject.getString(JsonDD.JSON_DATA_NAME_ECMVIN);
+                String myECMVehicleMotionStatus         = pJSONObject.getString(JsonDD.JSON_DATA_NAME_ECMVehicleMotionStatus);
+                String myELDDataRefreshInterval         = pJSONObject.getString(JsonDD.JSON_DATA_NAME_ELDDataRefreshInterval);
+                String myOdometer                       = pJSONObject.getString(JsonDD.JSON_DATA_NAME_Odometer);
+                String mySpeed                          = pJSONObject.getString(JsonDD.JSON_DATA_NAME_Speed);
+                String myGPSUnitID                      = pJSONObject.getString(JsonDD.JSON_DATA_NAME_GPSUnitID);
+                String myGPSLastUnitTimeUTC             = pJSONObject.getString(JsonDD.JSON_DATA_NAME_GPSLastUnitTimeUTC);
 
 
                 // A blank VIN, even all spaces, stores nothing, but the refresh interval below is
@@ -285,7 +285,7 @@ public class GPSCertifiedDataAdapter extends BaseDeviceAdapter
                     String myRestReturn         = returnList.get(1);
                     myStrippedJson              = HttpUtilities.StripJson(myRestReturn);
                     JSONObject myJO             = new JSONObject(myStrippedJson);
-                    String returnMsg            = myJO.getString("ReturnMsg");
+                    String returnMsg            = myJO.getString(JsonDD.JSON_DATA_NAME_ReturnMsg);
                     LogNotifications("readGPSCertifiedData.onPostExecute returnMsg = "+returnMsg);
                     // ReturnMsg is checked here and again inside ExecuteTransaction; only "." gets
                     // through.

@@ -1866,14 +1866,14 @@ public class MainActivity extends Activity {
                     //Successful transmission, Update the local store for the last LastELDTransNumber
                     mySQL = "UPDATE ATSControl  SET LastELDTransNumber = ? WHERE ATS = 'ATS';";
                     myDB.beginTransaction();
-                    myDB.execSQL(mySQL, new Object[]{myJO.getString("LastELDTransNumber")});
+                    myDB.execSQL(mySQL, new Object[]{myJO.getString(JsonDD.JSON_DATA_NAME_LastELDTransNumber)});
                     myDB.setTransactionSuccessful();
                     myDB.endTransaction();
                     myError = false;
                     //Set the LastELDTransNumberIsRequired to false
                     ETrackECMLinkApplication.gLastELDTransNumberIsRequired = false;
                     Toast.makeText(MainActivity.this, getString(R.string.GLOBAL_Updated) + " LastELDTransNumber = "
-                            + myJO.getString("LastELDTransNumber"), Toast.LENGTH_LONG).show();
+                            + myJO.getString(JsonDD.JSON_DATA_NAME_LastELDTransNumber), Toast.LENGTH_LONG).show();
 
                     if (runAsService) {
                         StartTheService();
