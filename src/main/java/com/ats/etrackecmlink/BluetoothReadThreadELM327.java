@@ -197,7 +197,7 @@ public class BluetoothReadThreadELM327 extends Thread {
 	}
 	String VINValueorErrorMessage = "", VINValueSetToATSControl = "";
 	private void ProcessAsClient() {
-		boolean connectLoop = true, returnValue = true, connectionTimeoutValid = false;;
+		boolean connectLoop = true, returnValue = true, connectionTimeoutValid = false;
 		String connectionTimeoutDateTime = "";
 		WriteLogCat("Connecting...");
 		// connectLoop is never set to false, so the loop only ends through the return when the
@@ -291,7 +291,7 @@ public class BluetoothReadThreadELM327 extends Thread {
             		continue;
             	}
             	else{
-            		AdapterUtilities.ConditionalNotifyBlueToothConnectionOutage(true, mainHandler, "Bluetooth connection error!", connectionTimeoutDateTime, callingAdapter.mainActivity);;
+            		AdapterUtilities.ConditionalNotifyBlueToothConnectionOutage(true, mainHandler, "Bluetooth connection error!", connectionTimeoutDateTime, callingAdapter.mainActivity);
             		AdapterUtilities.DisplayVINValueorError(callingAdapter.mainActivity, "VIN:");
             		currentVIN = "";
             		if(AdapterUtilities.getThirdPartyAppStatus() == true){
