@@ -194,15 +194,11 @@ public class DirectConnectMessageContentProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        boolean isResolving;
-
         if (sqlDB == null) {
             sqlDB = ETrackECMLinkApplication.getDatabase();
         }
 
-        isResolving = true;
-
-        return isResolving;
+        return true;
     }
 
 
@@ -658,8 +654,7 @@ public class DirectConnectMessageContentProvider extends ContentProvider {
 
     public String translateDutyStatusNumberEnglish(String dutyStatusNumber) {
 
-        String returnStatusName = "";
-        returnStatusName = dutyStatusNumber;
+        String returnStatusName = dutyStatusNumber;
 
         if (dutyStatusNumber.equals("1")) {
             returnStatusName = "Off Duty";
