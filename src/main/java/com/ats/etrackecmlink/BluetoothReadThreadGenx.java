@@ -96,7 +96,7 @@ public class BluetoothReadThreadGenx extends Thread {
 	private String localVIN = "";
 	private String localSerialNumber = "";
 	private double odoJ1939 = 0;
-    private double odoODBII = 0;
+    private double odoOBDII = 0;
     private double engineHoursJ1939 = 0;
     private double engineHoursOBDII = 0;
 	private void UpdateATSControlOdometer(int odometerEntered,
@@ -515,7 +515,7 @@ public class BluetoothReadThreadGenx extends Thread {
 			}
 			myODODERIVED = (myODODERIVED * CONVERT_KM_TO_MILES); // Convert to miles
 			WriteLogCat("myODODERIVED: " + myODODERIVED);
-		    odoODBII = myODODERIVED; // If Derived value available, use it. 
+		    odoOBDII = myODODERIVED; // If Derived value available, use it. 
 	        // Kept as a string and parsed back below when the base odometer is first set up.
 	        milesSinceResetResult = String.valueOf(myODODERIVED); // Used to update the ATSControl Base Odometer reading
 			// -- On Initial connect read the base odometer
@@ -530,7 +530,7 @@ public class BluetoothReadThreadGenx extends Thread {
 			atsControlRecord.ReadRecord(dataBase);
 			// The derived OBDII odometer is the miles since reset plus the stored base reading.
 			// For example, 22040.6 plus 77960 gives 100000.6.
-			odoODBII = odoODBII + atsControlRecord.getBaseOdometerReading();
+			odoOBDII = odoOBDII + atsControlRecord.getBaseOdometerReading();
 		}
 		else if (line.toUpperCase().startsWith("ENGINE:")) {
 			String myData = line.substring(line.indexOf(":")+1);
@@ -629,8 +629,8 @@ public class BluetoothReadThreadGenx extends Thread {
 				// handling. J1939 frames use the raw values. NA frames set no odometer or hours
 				// and only mark the city field.
 				if (line.toUpperCase().startsWith(GENX_BUSTYPE_OBDII.toUpperCase())) {
-				    gpsMessageData.setMessageOdometer(odoODBII);
-				    gpsMessageData.setMessageECMVehicleMiles(Double.toString(odoODBII));
+				    gpsMessageData.setMessageOdometer(odoOBDII);
+				    gpsMessageData.setMessageECMVehicleMiles(Double.toString(odoOBDII));
 				    gpsMessageData.setMessageEngineHours(engineHoursOBDII);
 				    setOdometerButtonUsed = true;
 				} else if (line.toUpperCase().startsWith(GENX_BUSTYPE_JBUS.toUpperCase())) {
