@@ -163,7 +163,7 @@ public class MainActivity extends Activity {
     public final static String NEW_INTENT_REQUEST = "intentRequest";
     public final static String NEW_INTENT_REQUEST_NORMAL = "Normal";
     public final static String NEW_INTENT_REQUEST_ERROR = "Error";
-    public final static String NEW_INTENT_REQUENT_ERROR_ErrorText = "ErrorText";
+    public final static String NEW_INTENT_REQUEST_ERROR_ErrorText = "ErrorText";
     public final static String NEW_INTENT_REQUEST_WAITING_ECMCONNECTIONID = "WaitingEcmConnectionID";
     public final static String NEW_INTENT_REQUEST_SetOutOfVehicleButton = "SetOutOfVehicleButton";
     public final static String NEW_INTENT_REQUEST_SetOutOfVehicleButton_OutOfVehicleState = "OutOfVehicleState";
@@ -263,7 +263,7 @@ public class MainActivity extends Activity {
                 if (intentRequest.equalsIgnoreCase(NEW_INTENT_REQUEST_NORMAL)) {
                     SetNormalOperation();
                 } else if (intentRequest.equalsIgnoreCase(NEW_INTENT_REQUEST_ERROR)) {
-                    SetErrorOperation(newIntent.getStringExtra(NEW_INTENT_REQUENT_ERROR_ErrorText));
+                    SetErrorOperation(newIntent.getStringExtra(NEW_INTENT_REQUEST_ERROR_ErrorText));
                 } else if (intentRequest.equalsIgnoreCase(NEW_INTENT_REQUEST_WAITING_ECMCONNECTIONID)) {
                     SetWaitingECMConnectionIDOperation();
                 } else if (intentRequest.equalsIgnoreCase(NEW_INTENT_REQUEST_SetOutOfVehicleButton)) {
@@ -372,7 +372,7 @@ public class MainActivity extends Activity {
         LogNotifications("launchMainActivityOperationError fired, Error Text = '" + pErrorText + "'");
         Intent intent = new Intent(mainActivityInstance, MainActivity.class);
         intent.putExtra(NEW_INTENT_REQUEST, NEW_INTENT_REQUEST_ERROR);
-        intent.putExtra(NEW_INTENT_REQUENT_ERROR_ErrorText, pErrorText);
+        intent.putExtra(NEW_INTENT_REQUEST_ERROR_ErrorText, pErrorText);
         mainActivityInstance.startActivity(intent);
         if (pBringToFront) {
             launchMainActivity();
