@@ -45,7 +45,7 @@ public class BluetoothReadThreadGenx extends Thread {
 	private Timer sendTimer;
 	private TimerTask sendTimerTask;
 	private boolean sendAT;
-	private static final long SEND_DATE_TIMER_PERIOD = 5000; // milliseconds
+	private static final long SEND_DATA_TIMER_PERIOD = 5000; // milliseconds
 	private static final long SEND_DATA_TIMER_DELAY = 5000; // milliseconds
 	private static final long EXCEPTION_RETRY_DELAY = 1000; // milliseconds
     public String atsVIN = "";
@@ -272,7 +272,7 @@ public class BluetoothReadThreadGenx extends Thread {
 				// The first command goes out 5 seconds after connecting and is repeated every 5
 				// seconds at a fixed rate.
 				sendTimer.scheduleAtFixedRate(sendTimerTask, SEND_DATA_TIMER_DELAY,
-						SEND_DATE_TIMER_PERIOD);
+						SEND_DATA_TIMER_PERIOD);
 			}
             
 			boolean readLoop = true;
