@@ -25,7 +25,7 @@ public class SQLiteDBS {
     public static final String doubleQuote = "\"";
     public static final String columnDefinitionDelimiter = "\\|"; // note the escape is needed if used in conjunction with split
     public static final int columnDefinitionEntryLength = 3;
-    private static final String keyDefinitionDeLimiter = "\\|"; // note the escape is needed if used in conjunction with split
+    private static final String keyDefinitionDelimiter = "\\|"; // note the escape is needed if used in conjunction with split
     private static final int keyDefinitionEntryLength  = 2;
 
     public static String AdjustDateStringPlusDays(String pDateString, int pOffset) {
@@ -288,7 +288,7 @@ public class SQLiteDBS {
                     keyCount++;
                     // A key definition is "column|attribute"; the limit of 2 keeps any '|' inside
                     // the attribute.
-                    String[] keyEntries = tableKeyDefinition.split(keyDefinitionDeLimiter, keyDefinitionEntryLength);
+                    String[] keyEntries = tableKeyDefinition.split(keyDefinitionDelimiter, keyDefinitionEntryLength);
                     String keyColumnName = keyEntries[0];
                     String keyAttribute = keyEntries[1];
                     if (columnName.compareTo(keyColumnName) == 0) {
@@ -302,7 +302,7 @@ public class SQLiteDBS {
             String keyClause = ", PRIMARY KEY (";
             for (String tableKeyDefinition : pTableKeyDefinitions) {
                 keyCount++;
-                String[] keyEntries = tableKeyDefinition.split(keyDefinitionDeLimiter, keyDefinitionEntryLength);
+                String[] keyEntries = tableKeyDefinition.split(keyDefinitionDelimiter, keyDefinitionEntryLength);
                 String keyColumnName = keyEntries[0];
                 if (keyCount > 1) {
                     keyClause = keyClause + ", " + keyColumnName;
