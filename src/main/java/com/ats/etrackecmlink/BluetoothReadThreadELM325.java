@@ -39,7 +39,7 @@ public class BluetoothReadThreadELM325 extends Thread {
 		 * same values.
 		 */
 		private List<String> commandArray_B = Arrays.asList(
-				"AT SP B",
+				COMMAND_CONFIGURE_AS_J1939_B,
 				COMMAND_VEHICLE_SPEED,
 				COMMAND_ENGINE_HOURS,
 				COMMAND_ODOMETER_HIGH_RES,
@@ -97,7 +97,7 @@ public class BluetoothReadThreadELM325 extends Thread {
 
 		String lastStoppedSentUTC="";
 		int WATCHDOG_DATA_TIMER_DELAY=5000;
-		int WATCHDOG_DATE_TIMER_PERIOD=5000;
+		int WATCHDOG_DATA_TIMER_PERIOD=5000;
 		Timer watchdogTimer;
 		TimerTask watchdogTimerTask;
 		String lastRestartTimeUTC = "";
@@ -529,7 +529,7 @@ public class BluetoothReadThreadELM325 extends Thread {
 
 			initializeWatchdogTimer();
 			watchdogTimerActive = true;
-			watchdogTimer.scheduleAtFixedRate(watchdogTimerTask, WATCHDOG_DATA_TIMER_DELAY, WATCHDOG_DATE_TIMER_PERIOD);
+			watchdogTimer.scheduleAtFixedRate(watchdogTimerTask, WATCHDOG_DATA_TIMER_DELAY, WATCHDOG_DATA_TIMER_PERIOD);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

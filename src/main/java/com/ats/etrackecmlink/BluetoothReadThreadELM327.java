@@ -145,7 +145,7 @@ public class BluetoothReadThreadELM327 extends Thread {
 	boolean watchdogTimerActive = false;
 	String lastRestartTimeUTC = "";
 	public String STATUS_RECORD_GPSCITY = "";
-	int WATCHDOG_DATA_TIMER_DELAY = 5000, WATCHDOG_DATE_TIMER_PERIOD = 5000;
+	int WATCHDOG_DATA_TIMER_DELAY = 5000, WATCHDOG_DATA_TIMER_PERIOD = 5000;
 	
 	private void initializeWatchdogTimer(){
 		watchdogTimer = new Timer();
@@ -394,7 +394,7 @@ public class BluetoothReadThreadELM327 extends Thread {
 			watchdogTimer.purge();
 			initializeWatchdogTimer();
 			watchdogTimerActive = true;
-	 	 	watchdogTimer.scheduleAtFixedRate(watchdogTimerTask, WATCHDOG_DATA_TIMER_DELAY, WATCHDOG_DATE_TIMER_PERIOD);
+	 	 	watchdogTimer.scheduleAtFixedRate(watchdogTimerTask, WATCHDOG_DATA_TIMER_DELAY, WATCHDOG_DATA_TIMER_PERIOD);
 		}catch(Exception e){  e.printStackTrace(); }
 	}
 	Timer sendBeanTimer;

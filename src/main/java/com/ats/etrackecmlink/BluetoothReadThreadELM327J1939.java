@@ -114,7 +114,7 @@ public class BluetoothReadThreadELM327J1939 extends Thread{
 	Timer watchdogTimer;
 	TimerTask watchdogTimerTask;
 	int WATCHDOG_DATA_TIMER_DELAY = 5000;
-	int WATCHDOG_DATE_TIMER_PERIOD = 5000;
+	int WATCHDOG_DATA_TIMER_PERIOD = 5000;
 	String lastRestartTimeUTC = "";
 	String lastWriteCommandUTC = "";
 	String lastReadIODateTimeUTC = "";
@@ -441,7 +441,7 @@ public class BluetoothReadThreadELM327J1939 extends Thread{
 			initializeWatchdogTimer();
 			
 			watchdogTimerActive = true;
-			watchdogTimer.scheduleAtFixedRate(watchdogTimerTask,WATCHDOG_DATA_TIMER_DELAY,WATCHDOG_DATE_TIMER_PERIOD);
+			watchdogTimer.scheduleAtFixedRate(watchdogTimerTask,WATCHDOG_DATA_TIMER_DELAY,WATCHDOG_DATA_TIMER_PERIOD);
 		}catch(Exception e){
 			e.printStackTrace();
 		}	
