@@ -169,7 +169,7 @@ public class BaseSerialCableReadThreadELM327J1939 extends Thread
     boolean watchdogTimerActive = false;
 
     int WATCHDOG_DATA_TIMER_DELAY = 5000;
-    int WATCHDOG_DATE_TIMER_PERIOD = 5000;
+    int WATCHDOG_DATA_TIMER_PERIOD = 5000;
 
 
     String lastRestartTimeUTC = "";
