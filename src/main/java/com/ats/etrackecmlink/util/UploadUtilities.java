@@ -229,7 +229,7 @@ public class UploadUtilities {
             urlConnection.setReadTimeout(5000); // 5 seconds
             int statusCode = urlConnection.getResponseCode();
 
-            if (statusCode ==  200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 Log.d(TAG, "<- 200 " + pUrl);
                 InputStream it  = new BufferedInputStream(urlConnection.getInputStream());
                 String myEntityString = readFully(it, "UTF-8");
