@@ -36,7 +36,7 @@ public class StarTechCableAdapterCalamp extends StarTechCableMPxAdapter
 	 * 100 -> SINGLE
 	 * */
 	//Config ==>> MPX_MESSAGE_PROCESSOR_TYPE
-		private static final int MPX_MESSAGE_PROCESSOR_TYPE = MPxMessageConstants.MPX_MESSAGE_PROCESSOR_TYPE_A;
+	private static final int MPX_MESSAGE_PROCESSOR_TYPE = MPxMessageConstants.MPX_MESSAGE_PROCESSOR_TYPE_A;
 	
 	//===========================================================================
 	public StarTechCableAdapterCalamp(MainActivity pMainActivity, SQLiteDatabase pDataBase)

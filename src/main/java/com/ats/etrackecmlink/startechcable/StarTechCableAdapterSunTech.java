@@ -30,7 +30,7 @@ public class StarTechCableAdapterSunTech extends StarTechCableAdapter
 	//Config ==>> MPX_MESSAGE_FORMATTER_TYPE
 	private static final int MPX_MESSAGE_FORMATTER_TYPE = MPxMessageConstants.MPX_MESSAGE_FORMATTER_TYPE_SUNTECH;
 	//Config ==>> MPX_MESSAGE_PROCESSOR_TYPE
-		private static final int MPX_MESSAGE_PROCESSOR_TYPE = MPxMessageConstants.MPX_MESSAGE_PROCESSOR_TYPE_SUNTECH;
+	private static final int MPX_MESSAGE_PROCESSOR_TYPE = MPxMessageConstants.MPX_MESSAGE_PROCESSOR_TYPE_SUNTECH;
 	//===========================================================================
 	protected StarTechCableAdapter callingAdapter = this;
 	//===========================================================================
