@@ -34,9 +34,9 @@ public class SystemEntryTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         File rgeo = new File(activity.getFilesDir(), "ATSRGeoSL2.txt");
-        assertTrue(Launcher.runUntil(rgeo::isFile, 20000));
-        assertEquals(new String(Files.readAllBytes(new File("stubs/feeds/places.txt").toPath())),
-                new String(Files.readAllBytes(rgeo.toPath())));
+        byte[] places = Files.readAllBytes(new File("stubs/feeds/places.txt").toPath());
+        assertTrue(Launcher.runUntil(() -> rgeo.length() == places.length, 20000));
+        assertEquals(new String(places), new String(Files.readAllBytes(rgeo.toPath())));
 
         Launcher.runFor(200);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
